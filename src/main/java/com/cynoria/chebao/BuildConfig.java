@@ -1,0 +1,5 @@
+package com.cynoria.chebao;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
