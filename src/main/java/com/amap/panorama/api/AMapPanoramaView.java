@@ -556,7 +556,7 @@ public class AMapPanoramaView extends RelativeLayout{
 		// triggers sees them.
 		keepCamera = false;
 		camera = newCamera;
-		controller.prepareCamera(camera);		
+		controller.clampCamera(camera);		
 		controller.setCamera(newCamera);
 	}
 	

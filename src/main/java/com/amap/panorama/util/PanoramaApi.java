@@ -20,13 +20,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 全景引擎的 native 接口及其回调
  */
 public class PanoramaApi {
+	/**
+	 * Whether the engine library loaded; no native method may be called without it.
+	 */
+	static boolean engineLoaded;
 	static{
         try {
-               // System.loadLibrary reports failure with UnsatisfiedLinkError, an Error rather
-               // than an Exception, so this catch does not stop it from propagating out of class
-               // initialization.
+               // System.loadLibrary reports a missing engine with UnsatisfiedLinkError, an Error
+               // rather than an Exception, so that is what is caught: the class stays usable,
+               // engineLoaded stays false and setCallBack reports the failed load.
                System.loadLibrary("panoramaAmapV1.0");
-        } catch (Exception e) {
+               engineLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
              e.printStackTrace();
         }
 	}
@@ -87,6 +92,8 @@ public class PanoramaApi {
 	
 	protected static void setCallBack(PanoramaController obj) {
 		mCallBack = obj;
+		if (!engineLoaded)
+			obj.release();
 	}
 	
 	/** 

@@ -72,13 +72,13 @@ class PanoramaHandler extends Handler {
 			break;
 		case 4:
 			if (controller.listener != null) {
-				// Each camera change is reported once per set of cameraChangedFlag; messages that
+				// Each camera change is reported once per set of cameraUpdated; messages that
 				// arrive while it is clear are dropped.
-				if (controller.cameraChangedFlag) {
+				if (controller.cameraUpdated) {
 					AMapPanoramaCamera camera = (AMapPanoramaCamera) msg.obj;
 					controller.listener.onCameraChanged(camera,
-							controller.scrollEnable);
-					controller.cameraChangedFlag = false;
+							controller.scrollEnabled);
+					controller.cameraUpdated = false;
 				}
 			}
 			break;
@@ -117,13 +117,13 @@ class PanoramaHandler extends Handler {
 			break;
 		case 12:
 			if (controller.listener != null) {
-				if (controller.cameraChangedFlag) {
+				if (controller.cameraUpdated) {
 					AMapPanoramaCamera camera = (AMapPanoramaCamera) msg.obj;
-					// Unlike message 4, which passes scrollEnable, this passes zoomEnable as the
+					// Unlike message 4, which passes scrollEnabled, this passes zoomEnabled as the
 					// animating flag.
 					controller.listener.onCameraChanged(camera,
-							controller.zoomEnable);
-					controller.cameraChangedFlag = false;
+							controller.zoomEnabled);
+					controller.cameraUpdated = false;
 				}
 			}
 			break;

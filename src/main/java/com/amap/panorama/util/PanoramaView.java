@@ -54,7 +54,7 @@ public class PanoramaView extends GLSurfaceView {
 	private PanoramaEvent lastTouchEvent;
 	ViewEventListener listener;
 	private boolean roadNameHidden = false;
-	private boolean cameraUpdated = false;
+	boolean cameraUpdated = false;
 	boolean scrollEnabled = true;
 	boolean zoomEnabled = true;
 	boolean tiltAbove = true;
@@ -269,7 +269,7 @@ public class PanoramaView extends GLSurfaceView {
 					+ "\"Mark_img\":\"file:///MarkFlag\",\n"
 					+ "\"is_show_level2_img\":1,\n"
 					+ "\"is_show_debug_line\":0\n" + "}";
-			PanoramaApi.nativeEnvJ2C(new String(jsString));
+			if (PanoramaApi.engineLoaded) PanoramaApi.nativeEnvJ2C(new String(jsString));
 			// The flag is set just before it is tested, so the shared camera, the placeholder
 			// panorama and native loading are always initialised here.
 			PanoramaApi.setfirstload(true);

@@ -22,7 +22,7 @@ public interface ViewEventListener {
 	public void onBitmapReady(Bitmap image);
 	
 	/**
-	 * animating receives scrollEnable or zoomEnable, depending on the message that triggered the
+	 * animating receives scrollEnabled or zoomEnabled, depending on the message that triggered the
 	 * call.
 	 */
 	public void onCameraChanged(AMapPanoramaCamera camera, boolean animating);
