@@ -31,7 +31,6 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.iflytek.cloud.InitListener;
@@ -210,7 +209,7 @@ public class Navigation extends Activity implements AMapLocationListener,
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		if (rCode == 0) {
+		if (rCode == 1000) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				tv_startaddr.setText("起点："+result.getRegeocodeAddress().getFormatAddress());
@@ -239,7 +238,7 @@ public class Navigation extends Activity implements AMapLocationListener,
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		if (rCode == 0) {
+		if (rCode == 1000) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
 				// Only a result for the current query is used, so a late answer to an earlier
 				// search can't replace the list.
@@ -300,11 +299,6 @@ public class Navigation extends Activity implements AMapLocationListener,
 					+ cities.get(i).getCityCode() + "城市编码:"
 					+ cities.get(i).getAdCode() + "\n";
 		}
-
-	}
-
-	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
 
 	}
 

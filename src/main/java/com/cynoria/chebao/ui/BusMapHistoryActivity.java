@@ -1066,10 +1066,10 @@ public class BusMapHistoryActivity extends Activity {
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult result,
 							int rCode) {
-						// For a result code of 0 with a full address, the user is offered the city
+						// For a result code of 1000 with a full address, the user is offered the city
 						// map download, but only if no downloaded city name contains the city name
 						// or is contained in it.
-						if (rCode == 0) {
+						if (rCode == 1000) {
 							if (result != null
 									&& result.getRegeocodeAddress() != null
 									&& result.getRegeocodeAddress()
@@ -1162,6 +1162,8 @@ public class BusMapHistoryActivity extends Activity {
 							break;
 						}
 					}
+					public void onCheckUpdate(boolean hasNew, String name) {}
+					public void onRemove(boolean success, String name, String describe) {}
 				});
 
 		busHistory_car_xz.setOnClickListener(new OnClickListener() {
@@ -1377,13 +1379,9 @@ public class BusMapHistoryActivity extends Activity {
 	 */
 	private void downloadMap(String city) {
 		try {
-			if (!amapManager.downloadByCityName(city)) {
-				Toast.makeText(BusMapHistoryActivity.this, "下载离线地图数据失败",
-						Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(BusMapHistoryActivity.this, "开始下载离线地图数据",
-						Toast.LENGTH_SHORT).show();
-			}
+			amapManager.downloadByCityName(city);
+			Toast.makeText(BusMapHistoryActivity.this, "开始下载离线地图数据",
+					Toast.LENGTH_SHORT).show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
