@@ -10,14 +10,22 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<CarBrands.CarBrandsModel> {
 	@Override
 	public int compare(CarBrands.CarBrandsModel c1, CarBrands.CarBrandsModel c2) {
-		// When c1 is "@", -1 is returned, even if c2 is also "@".
-		if (c1.getSortLetter().equals("@") || c2.getSortLetter().equals("#")) {
+		return compareLetters(c1.getSortLetter(), c2.getSortLetter());
+	}
+
+	/**
+	 * The rule both letter lists sort by (the friend list's comparator calls it too).
+	 */
+	public static int compareLetters(String l1, String l2) {
+		if (l1.equals(l2)) {
+			return 0;
+		} else if (l1.equals("@") || l2.equals("#")) {
 			return -1;
-		} else if (c1.getSortLetter().equals("#")
-				|| c2.getSortLetter().equals("@")) {
+		} else if (l1.equals("#")
+				|| l2.equals("@")) {
 			return 1;
 		} else {
-			return c1.getSortLetter().compareTo(c2.getSortLetter());
+			return l1.compareTo(l2);
 		}
 	}
 }
