@@ -1,0 +1,16 @@
+// Stand-in for the JMessage IM SDK (cn.jpush.im.android.api.content.TextContent), which no registry
+// serves.
+package cn.jpush.im.android.api.content;
+
+public class TextContent extends MessageContent {
+
+	private String text;
+
+	public TextContent(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+}
