@@ -2,6 +2,8 @@ package com.cynoria.chebao;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
@@ -15,6 +17,8 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import io.jchat.android.receiver.LockScreenReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,6 +69,10 @@ public class AppContext extends Application {
 				.build();
 		ImageLoader.getInstance().init(config);
 		initLoginInfo();
+		// 锁屏语音唤醒: the screen going off starts the voice wake-up, coming on stops it.
+		IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		screen.addAction(Intent.ACTION_SCREEN_ON);
+		registerReceiver(new LockScreenReceiver(), screen);
 	}
 
 	/**
