@@ -36,7 +36,8 @@ public class Terminals {
 	}
 
 	/** Wake-up reports received (memberGuid, IMEI, action, query, queryResult), for a run or a test to read. */
-	public static final List<Map<String, String>> WAKE_REPORTS = new ArrayList<Map<String, String>>();
+	public static final List<Map<String, String>> WAKE_REPORTS = Collections
+			.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private static final Map<String, Terminal> terminals = new HashMap<String, Terminal>();
 	/** Bit of the line-status field (index 4) that the screens read as armed. */
@@ -205,10 +206,10 @@ public class Terminals {
 		if (r.p.containsKey("TargetTime")) {
 			for (List<String> trip : ofDay) {
 				Map<String, String> m = new LinkedHashMap<String, String>();
+				m.put("count", String.valueOf(list.size() + 1));
 				m.put("beginTime", trip.get(0).split("\\|")[0]);
 				m.put("endTime", trip.get(trip.size() - 1).split("\\|")[0]);
 				m.put("showTimes", span(seconds(trip)));
-				m.put("count", String.valueOf(trip.size()));
 				list.add(m);
 			}
 			return ok("result", list);
