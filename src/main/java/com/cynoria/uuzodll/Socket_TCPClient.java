@@ -283,7 +283,6 @@ public class Socket_TCPClient {
 							if (ConnectHandler != null){
 								ConnectHandler.sendMessage(ConnectHandler.obtainMessage(0));
 							}
-							return;
 						}
 					}
 				}catch (Exception e) {}
