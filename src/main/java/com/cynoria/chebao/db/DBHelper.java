@@ -80,7 +80,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		db.execSQL("create table if not exists warnhistory ("
 				+ "_id INTEGER PRIMARY KEY AUTOINCREMENT," + " time TEXT, "
-				+ "title TEXT, " + "text TEXT, " + "busid TEXT" + ")");
+				+ "title TEXT, " + "text TEXT, " + "busid TEXT, " + "imgurl TEXT" + ")");
 
 		// SQLite does not check type names, so "INETGER" still creates timezone; its affinity is
 		// NUMERIC rather than INTEGER.

@@ -258,15 +258,16 @@ public static List<Map<String,Object>> getData(Context context) {
 			// fields are compared, so minute offsets such as +05:30 are lost.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
-			long ltime = System.currentTimeMillis();
+			// Midnight UTC of today: the UTC hour is 0, so the local hour is the offset.
+			long ltime = System.currentTimeMillis() / 86400000L * 86400000L;
 			String localTime = sdf.format(ltime);
 			
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			String rawTime = sdf.format(ltime);
 			try {
-				// An hour difference above 12 means the day wrapped, so 24 is subtracted. Example:
-				// local hour 2 and UTC hour 20 give -18, which stays -18, while local 20 and UTC 2
-				// give 18, which becomes -6 and is padded to "-06". A positive 8 becomes "+08".
+				// An hour difference above 12 is a zone west of UTC, so 24 is subtracted. Example:
+				// local 18 and UTC 0 give 18, which becomes -6 and is padded to "-06". A positive 8
+				// becomes "+08".
 				TimeZ[0] = String.valueOf(getHour(stringToDate(localTime)) - getHour(stringToDate(rawTime))>12?
 						(String.valueOf(getHour(stringToDate(localTime)) - getHour(stringToDate(rawTime))-24).length()<3?
 								String.valueOf(getHour(stringToDate(localTime)) - getHour(stringToDate(rawTime))-24).replace("-", "-0")

@@ -27,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.ShadowConstants;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SendSmsTest.AllTexts.class)
@@ -69,6 +71,8 @@ public class SendSmsTest {
 	@Before
 	public void setUp() {
 		AllTexts.texts.clear();
+		// SmsManager.getDefault() is made once a run, maybe under another test's shadows: give it this one
+		ReflectionHelpers.setField(SmsManager.getDefault(), ShadowConstants.CLASS_HANDLER_DATA_FIELD_NAME, new AllTexts());
 		screen = Robolectric.buildActivity(CarScreen.class).setup().get();
 	}
 
