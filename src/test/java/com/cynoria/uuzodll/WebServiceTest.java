@@ -80,6 +80,16 @@ public class WebServiceTest {
 				out.close();
 			}
 		});
+		server.createContext("/Slow.asmx", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) {
+				try {
+					Thread.sleep(4000);
+				} catch (InterruptedException e) {
+				}
+				exchange.close();
+			}
+		});
 		server.start();
 		Common.WebService_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/Service.asmx";
 		Common.WebService_NameSpace = "http://tempuri.org/";
@@ -114,11 +124,18 @@ public class WebServiceTest {
 	}
 
 	@Test
-	public void faultOrNoServiceGivesAnEmptyValue() throws Exception {
+	public void faultTimeOutOrNoServiceGiveAnEmptyValue() throws Exception {
 		new WebService(handler, 0, "", "Unknown", null).Begin();
 		Message msg = reply();
 		assertEquals("Unknown", msg.obj);
 		assertEquals("", msg.getData().getString("ReturnValue"));
+
+		// a service that does not answer within the time the caller gives
+		Common.WebService_URL = Common.WebService_URL.replace("Service", "Slow");
+		long start = System.currentTimeMillis();
+		new WebService(handler, 0, "", "GetBusNo", new Object[] { "UserName", "u1" }, 2).Begin();
+		assertEquals("", reply().getData().getString("ReturnValue"));
+		assertTrue(System.currentTimeMillis() - start < 3000);
 
 		server.stop(0);
 		new WebService(handler, 0, "", "GetBusNo", new Object[] { "UserName", "u1" }, 10).Begin();
