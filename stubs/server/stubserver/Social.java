@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import cn.jpush.im.android.api.ImServer;
+
 import stubserver.Accounts.User;
 import stubserver.StubServer.Req;
 
@@ -47,7 +49,7 @@ class Social {
 	// ---- the IM stand-in (cn.jpush.im.android.api.ImServer): IM user name and password are the memberGuid
 
 	static void imCreateUser(User u) {
-		// TODO ImServer.createUser(u.guid(), u.guid(), u.info.get("nickName")) once the IM stand-in is in main
+		ImServer.createUser(u.guid(), u.guid(), u.info.get("nickName"));
 	}
 
 	/** Admin message to one member; "requestMemberGuid" is who acted, "receiveMemberGuid" who is told. */
@@ -59,7 +61,7 @@ class Social {
 		extras.put("requestMemberGuid", from.guid());
 		extras.put("requestMsg", msg);
 		extras.put("receiveMemberGuid", to.guid());
-		// TODO ImServer.sendAdminMessage(to.guid(), extras) once the IM stand-in is in main
+		ImServer.sendAdminMessage(to.guid(), extras);
 	}
 
 	// ---- a member as another member sees it (FindUser, Member and MobileContact share this shape)
