@@ -77,7 +77,9 @@ public class UpdateManager {
 			public void run() {
 				Message msg = new Message();
 				try {
-					JSONObject json = new JSONObject(ApiClientO.http(appContext, true, "get",
+					// Unsigned, as the check asks for nothing of the member's and may come before the
+					// signing key.
+					JSONObject json = new JSONObject(ApiClientO.http(appContext, false, "get",
 							ApiUrl.UPDATE_VERSION, new HashMap<String, String>(), null));
 					if (json.optInt("code") == 200) {
 						msg.what = 1;

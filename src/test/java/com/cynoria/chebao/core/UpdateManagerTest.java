@@ -1,0 +1,58 @@
+package com.cynoria.chebao.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.cynoria.chebao.AppContext;
+import com.cynoria.uuzodll.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+		StubServer.updateVersionCode = 1;
+	}
+
+	@Test
+	public void newerVersionOnTheServerIsOfferedForDownload() throws Exception {
+		StubServer.updateVersionCode = 2;
+		StubServer.updateVersionName = "2.0";
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		UpdateManager.getUpdateManager().checkAppUpdate((AppContext) RuntimeEnvironment.getApplication(), screen, true);
+		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本2.0\n", shadowOf(offer).getMessage().toString());
+
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// UpdateCls shows its download on the screen that asked.
+		assertSame(screen, Common.context);
+	}
+}

@@ -1,0 +1,44 @@
+package com.cynoria.chebao.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cynoria.chebao.AppContext;
+import com.cynoria.chebao.core.ApiUserCenter;
+import com.cynoria.chebao.entity.User;
+import com.cynoria.chebao.util.EnDeUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** For the screen tests: a member of the server stand-in, logged in on this device. */
+class Member {
+
+	/**
+	 * Fetches the signing key as the home screen does, registers the mobile with the texted code and
+	 * logs in, keeping the login as CBLoginActivity does.
+	 */
+	static User.UserInfo login(String mobile) throws Exception {
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		ApiUserCenter.getKey(app, ApiUserCenter.GetSK(app, "", "").key);
+		ApiUserCenter.sendCodeByMobile(app, mobile);
+		ApiUserCenter.reg(app, mobile, "secret1", StubServer.OUTBOX.get(mobile), "imei", "");
+		User user = ApiUserCenter.login(app, mobile, "secret1", "imei", EnDeUtil.encodeBase64("长沙市".getBytes()));
+		app.saveLoginInfo(user.userInfo, mobile);
+		return user.userInfo;
+	}
+
+	/** Runs the main looper until the screen's background request has answered. */
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+}
