@@ -24,18 +24,18 @@ public class MessageBox {
 	/**
 	 * 两个按钮的提示框，按钮文字为 "" 时不显示该按钮
 	 * 
-	 * @param BtnText1 确定（POSITIVE）按钮
-	 * @param BtnText2 取消（NEGATIVE）按钮
+	 * @param BtnText1 取消（NEGATIVE）按钮
+	 * @param BtnText2 确定（POSITIVE）按钮
 	 */
 	public MessageBox Show(Context context, String Title, String Msg, String BtnText1, String BtnText2) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(Title);
 		builder.setMessage(Msg);
 		if (!BtnText1.equals("")) {
-			builder.setPositiveButton(BtnText1, ButtonListener);
+			builder.setNegativeButton(BtnText1, ButtonListener);
 		}
 		if (!BtnText2.equals("")) {
-			builder.setNegativeButton(BtnText2, ButtonListener);
+			builder.setPositiveButton(BtnText2, ButtonListener);
 		}
 		builder.show();
 		return this;

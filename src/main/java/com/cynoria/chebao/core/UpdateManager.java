@@ -56,7 +56,7 @@ public class UpdateManager {
 					if (update.optInt("versionCode") > appContext.getPackageInfo().versionCode) {
 						new MessageBox().Show(activity, "软件版本更新",
 								"发现新版本" + update.optString("versionName") + "\n"
-										+ update.optString("updateLog"), "立即更新", "以后再说").BtnClick = new DialogInterface.OnClickListener() {
+										+ update.optString("updateLog"), "以后再说", "立即更新").BtnClick = new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								if (which == DialogInterface.BUTTON_POSITIVE) {
 									// UpdateCls shows its progress and results on Common.context.

@@ -104,7 +104,7 @@ public class BusMapHistoryActivity extends Activity {
 
 	private StringBuilder pathBuilder;
 	private int xz_status;
-	private boolean isDestory = false, isStart = false, isChina = false,
+	private volatile boolean isDestory = false, isStart = false, isChina = true,
 			Map_IsLoad = false, isFollow = false, isChangeMap;
 	private LinearInterpolator interpolator;
 	private Animation rotateAnimation;
@@ -480,10 +480,10 @@ public class BusMapHistoryActivity extends Activity {
 				String result = guijiResult.getResult().toString();
 
 				DebugLog.e(result);
-				// Records are separated by commas. The loop stops one before the end, so the last
+				// Records are separated by commas. The loop stops one before the end, so the empty
 				// piece after the final comma is dropped. Each record is
 				// time|speed|angle|status|lng|lat.
-				String[] strsAll = result.split(",");
+				String[] strsAll = result.split(",", -1);
 				DebugLog.e(String.valueOf(strsAll.length));
 				String[] strsSingle;
 				String strP;

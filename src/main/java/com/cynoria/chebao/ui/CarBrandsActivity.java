@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -90,6 +91,7 @@ public class CarBrandsActivity extends BaseActivity implements
 		mSideBar.setTextView(mDialog);
 		mSideBar.setOnTouchingLetterChangedListener(this);
 		mStickListHeadersListView.setOnItemClickListener(this);
+		((EditText) findViewById(R.id.et_car_brand_search)).addTextChangedListener(this);
 		carBrandsAdapter = new CarBrandsAdapter(carBrandsList);
 		mStickListHeadersListView.setAdapter(carBrandsAdapter);
 	}
@@ -182,10 +184,10 @@ public class CarBrandsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The index is read from carBrandsList. If a filter has been applied, the shown list may
-		// differ and the wrong brand can open. The second argument is unused by DoDialog.
-		DoDialog(carBrandsList.get(position).getCarZoneGuid(), carBrandsList
-				.get(position).getCarZoneGuid());
+		// The brand is the row shown, from the filtered list when a filter is applied. The second
+		// argument is unused by DoDialog.
+		CarBrands.CarBrandsModel brand = (CarBrands.CarBrandsModel) parent.getItemAtPosition(position);
+		DoDialog(brand.getCarZoneGuid(), brand.getCarZoneGuid());
 	}
 
 	@Override
