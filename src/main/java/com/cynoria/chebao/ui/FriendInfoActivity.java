@@ -321,6 +321,10 @@ public class FriendInfoActivity extends BaseActivity {
 						bundle.putString("MemberGuid", memberModel.getMemberGuid());
 						intent.putExtras(bundle);
 						startActivity(intent);
+					} else if (getIntent().getBooleanExtra("returnChatActivity", false)) {
+						// Opened from a single chat's settings: back to that chat.
+						setResult(17, getIntent());
+						finish();
 					} else {
 						// A single conversation is created from the member GUID. Its target user
 						// name and app key are passed on to ChatActivity to open the chat.

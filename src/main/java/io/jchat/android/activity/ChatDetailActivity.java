@@ -533,6 +533,8 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra("membersCount", 3);
 		intent.putExtra("groupId", groupID);
 		intent.putExtra("groupName", groupName);
+		intent.putExtra("cbgroupId", mCBGroupID);
+		intent.putExtra("targetId", String.valueOf(groupID));
 		intent.setClass(this, ChatActivity.class);
 		this.startActivity(intent);
 		finish();
@@ -935,8 +937,10 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 				intent.setClass(mContext, FriendInfoActivity.class);
 				bundle.putSerializable("Member", userCenter);
 				bundle.putString("type", "1");
+				// In a single chat the profile's message button returns here with result 17.
+				bundle.putBoolean("returnChatActivity", !mIsGroup);
 				intent.putExtras(bundle);
-				mContext.startActivity(intent);
+				startActivityForResult(intent, 0);
 			} else if (msg.what == 0 && msg.obj != null) {
 				Member user = (Member) msg.obj;
 				ToastUtil.showToast(mContext, user.getMsg());
