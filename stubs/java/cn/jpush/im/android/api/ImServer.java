@@ -187,6 +187,28 @@ public class ImServer {
 		return 0;
 	}
 
+	/**
+	 * A message of the logged-in user to its target: in a single chat into the target's chat with
+	 * the sender, in a group into each other member's chat in the group.
+	 */
+	static synchronized void sendMessage(Message message) {
+		if (me == null) {
+			return;
+		}
+		if (message.getTargetType() == ConversationType.single) {
+			if (users.containsKey(message.getTargetID())) {
+				deliver(message.getTargetID(), new Message(ConversationType.single, me, users.get(me), users.get(me),
+						message.getContent()));
+			}
+		} else if (members.containsKey(Long.valueOf(message.getTargetID()))) {
+			for (String member : members.get(Long.valueOf(message.getTargetID()))) {
+				if (!member.equals(me)) {
+					deliver(member, message);
+				}
+			}
+		}
+	}
+
 	private static List<Conversation> conversations(String owner) {
 		List<Conversation> list = conversations.get(owner);
 		if (list == null) {

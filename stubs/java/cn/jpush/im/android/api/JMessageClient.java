@@ -10,6 +10,7 @@ import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
@@ -98,5 +99,14 @@ public class JMessageClient {
 	/** Events reach the public onEvent methods of the receiver (see EventBus). */
 	public static void registerEventReceiver(Object receiver) {
 		EventBus.getDefault().register(receiver);
+	}
+
+	public static void unRegisterEventReceiver(Object receiver) {
+		EventBus.getDefault().unregister(receiver);
+	}
+
+	/** Sends a message made by Conversation.createSendTextMessage to its target. */
+	public static void sendMessage(Message message) {
+		ImServer.sendMessage(message);
 	}
 }

@@ -30,6 +30,10 @@ public class EventBus {
 		}
 	}
 
+	public synchronized void unregister(Object subscriber) {
+		subscribers.remove(subscriber);
+	}
+
 	/** Forgets every registered object (cn.jpush.im.android.api.ImServer.reset). */
 	public synchronized void unregisterAll() {
 		subscribers.clear();

@@ -4,6 +4,8 @@
 package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.ImServer;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 
 import java.util.ArrayList;
@@ -31,6 +33,13 @@ public class Conversation {
 	/** The logged-in user's chat in the group, made if new; null when nobody is logged in. */
 	public static Conversation createGroupConversation(long groupId) {
 		return ImServer.openConversation(ConversationType.group, String.valueOf(groupId));
+	}
+
+	/** A text from the logged-in user, kept here as read; JMessageClient.sendMessage sends it. */
+	public synchronized Message createSendTextMessage(String text) {
+		Message message = new Message(type, targetId, targetInfo, JMessageClient.getMyInfo(), new TextContent(text));
+		messages.add(message);
+		return message;
 	}
 
 	/** A message arrives: the service adds it here as unread. */
