@@ -1,0 +1,264 @@
+package io.jchat.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.im.android.api.ImServer;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
+
+import com.cynoria.chebao.AppContext;
+import com.cynoria.chebao.R;
+import com.cynoria.chebao.core.ApiUserCenter;
+import com.cynoria.chebao.entity.User;
+import com.cynoria.chebao.ui.CBMainActivity;
+import com.cynoria.chebao.ui.ContactListActivity;
+import com.cynoria.chebao.ui.FriendActivity;
+import com.cynoria.chebao.ui.FriendVerifyActivity;
+import com.cynoria.chebao.ui.GroupAddActivity;
+import com.cynoria.chebao.ui.GroupNameModifyActivity;
+import com.cynoria.chebao.ui.NewFriendActivity;
+import com.cynoria.chebao.util.EnDeUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The friend tab's jobs, with users registered through the server stand-in and the IM stand-in
+ * carrying their messages; the device's user is the one logged in here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsAndChatTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	@Before
+	public void fetchKey() throws Exception {
+		ApiUserCenter.getKey(app(), ApiUserCenter.GetSK(app(), "", "").key);
+	}
+
+	/** The IM receivers registered by this test's app go with it. */
+	@After
+	public void resetIm() {
+		ImServer.reset();
+	}
+
+	private static AppContext app() {
+		return (AppContext) RuntimeEnvironment.getApplication();
+	}
+
+	private static User.UserInfo register(String mobile) throws Exception {
+		ApiUserCenter.sendCodeByMobile(app(), mobile);
+		ApiUserCenter.reg(app(), mobile, "secret1", StubServer.OUTBOX.get(mobile), "imei", "");
+		return ApiUserCenter.login(app(), mobile, "secret1", "imei", EnDeUtil.encodeBase64("长沙市".getBytes())).userInfo;
+	}
+
+	/** Logs the user in on this device, as CBLoginActivity does. */
+	private static void logIn(User.UserInfo user) {
+		app().saveLoginInfo(user, user.getMobile());
+		JMessageClient.logout();
+		JMessageClient.login(user.getMemberGuid(), user.getMemberGuid(), new BasicCallback() {
+			@Override
+			public void gotResult(int status, String desc) {
+				assertEquals(0, status);
+			}
+		});
+		settle();
+	}
+
+	/** Lets the screens' server requests finish and their replies reach the main thread. */
+	private static void settle() {
+		for (int i = 0; i < 10; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void friendRequestReachesNewFriendsAndAcceptedBothFriendLists() throws Exception {
+		User.UserInfo a = register("13900000101"), b = register("13900000102");
+		logIn(b);
+		// A asks from A's own phone; the server tells B through the IM admin account.
+		assertEquals(200, ApiUserCenter.AddFriend(app(), a.getMemberGuid(), a.getToken(), b.getMemberGuid(), "我是A").getCode());
+		settle();
+
+		NewFriendActivity newFriends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+		settle();
+		ListView requests = (ListView) newFriends.findViewById(R.id.lv_new_friend);
+		assertEquals(1, requests.getAdapter().getCount());
+		View row = requests.getAdapter().getView(0, null, requests);
+		assertEquals(a.getNickName(), text(row, R.id.tv_items_name));
+		row.findViewById(R.id.tv_items_do).performClick();
+		settle();
+
+		FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+		settle();
+		ListView list = (ListView) ((ViewGroup) friends.findViewById(R.id.stickListHeadersListView)).getChildAt(0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(a.getMemberGuid(), text(list.getAdapter().getView(0, null, list), R.id.tv_contactsguid));
+		assertEquals(b.getMemberGuid(), ApiUserCenter.getFriendList(app(), a.getMemberGuid(), a.getToken()).friends.get(0).getMemberGuid());
+	}
+
+	@Test
+	public void textSentInSingleChatShowsUnreadOnTheOthersFriendTab() throws Exception {
+		User.UserInfo a = register("13900000201"), b = register("13900000202");
+		logIn(a);
+		Intent intent = new Intent(app(), ChatActivity.class).putExtra("targetId", b.getMemberGuid()).putExtra("isGroup", false)
+				.putExtra("name", b.getNickName());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		((EditText) chat.findViewById(R.id.et_chat_input)).setText("晚上一起洗车");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		assertEquals(1, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
+
+		logIn(b);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView convs = (ListView) main.findViewById(R.id.lv_conversation);
+		assertEquals(1, convs.getAdapter().getCount());
+		View row = convs.getAdapter().getView(0, null, convs);
+		assertEquals(a.getNickName(), text(row, R.id.tv_conv_title));
+		assertEquals("晚上一起洗车", text(row, R.id.tv_conv_msg));
+		assertEquals("1", text(row, R.id.tv_conv_unread));
+
+		// Opened, the chat shows the text and is read.
+		convs.performItemClick(row, 0, 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		ChatActivity other = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+		ListView messages = (ListView) other.findViewById(R.id.lv_chat);
+		assertEquals(a.getNickName() + ": 晚上一起洗车", messages.getAdapter().getItem(0));
+		assertEquals(0, JMessageClient.getSingleConversation(a.getMemberGuid(), null).getUnReadMsgCnt());
+	}
+
+	@Test
+	public void groupCreatedRenamedAndLeft() throws Exception {
+		User.UserInfo a = register("13900000301");
+		logIn(a);
+		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.et_group_name)).setText("洗车车友");
+		add.findViewById(R.id.ll_top_sure).performClick();
+		settle();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		TextView title = (TextView) chat.findViewById(R.id.tv_top_title);
+		assertEquals("洗车车友(1)", title.getText().toString());
+
+		chat.findViewById(R.id.iv_chat_detail).performClick();
+		Intent toDetail = shadowOf(chat).getNextStartedActivity();
+		ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, toDetail).setup().get();
+		settle();
+		detail.findViewById(R.id.rl_group_name).performClick();
+		Intent toRename = shadowOf(detail).getNextStartedActivity();
+		GroupNameModifyActivity rename = Robolectric.buildActivity(GroupNameModifyActivity.class, toRename).setup().get();
+		((EditText) rename.findViewById(R.id.et_my_nickname)).setText("周末车友");
+		rename.findViewById(R.id.ll_top_sure).performClick();
+		settle();
+		shadowOf(detail).receiveResult(toRename, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+		detail.findViewById(R.id.ll_top_back).performClick();
+		shadowOf(chat).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals("周末车友(1)", title.getText().toString());
+		assertEquals("周末车友", ApiUserCenter.getGroupList(app(), a.getMemberGuid(), a.getToken()).groupList.get(0).getGroupName());
+
+		// Left: the server drops the group, the chat closes and the friend tab comes back.
+		detail = Robolectric.buildActivity(ChatDetailActivity.class, toDetail).setup().get();
+		settle();
+		detail.findViewById(R.id.chat_detail_del_group).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
+		settle();
+		assertTrue(chat.isFinishing());
+		assertEquals(CBMainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, ApiUserCenter.getGroupList(app(), a.getMemberGuid(), a.getToken()).groupList.size());
+	}
+
+	/** The phone book: a friend's mobile written with spaces and one number nobody registered. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "老王", "139 0000 0402" });
+			c.addRow(new Object[] { "小李", "13911112222" });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void contactsOfferTheRegisteredNumbers() throws Exception {
+		User.UserInfo a = register("13900000401"), wang = register("13900000402");
+		logIn(a);
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+		settle();
+		ListView list = (ListView) contacts.findViewById(R.id.lv_contact_list);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("老王", text(row, R.id.tv_contact_name));
+		assertEquals("添加", text(row, R.id.tv_contact_state));
+		list.performItemClick(row, 0, 0);
+		Intent verify = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(FriendVerifyActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals(wang.getMemberGuid(), verify.getStringExtra("MemberGuid"));
+	}
+}
