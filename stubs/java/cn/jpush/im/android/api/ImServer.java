@@ -49,8 +49,9 @@ public class ImServer {
 	private static long lastGroupId;
 	private static String me;
 
+	// Receivers registered before this class loads (the app's, at its start) stay registered.
 	static {
-		reset();
+		clear();
 	}
 
 	/** Opens an account; a name already taken keeps its account. */
@@ -73,6 +74,11 @@ public class ImServer {
 
 	/** Forgets every account but admin, the login, groups, conversations and event receivers. */
 	public static synchronized void reset() {
+		clear();
+		EventBus.getDefault().unregisterAll();
+	}
+
+	private static void clear() {
 		passwords = new HashMap<String, String>();
 		users = new HashMap<String, UserInfo>();
 		groups = new HashMap<Long, GroupInfo>();
@@ -81,7 +87,6 @@ public class ImServer {
 		lastGroupId = 10000000L;
 		me = null;
 		users.put(ADMIN, new UserInfo(ADMIN, ADMIN, null));
-		EventBus.getDefault().unregisterAll();
 	}
 
 	/** The logged-in user's conversation with the target, made if new (Conversation.create*). */
