@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import io.jchat.android.receiver.LockScreenReceiver;
+import io.jchat.android.receiver.NotificationClickEventReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,6 +74,8 @@ public class AppContext extends Application {
 		IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		screen.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(new LockScreenReceiver(), screen);
+		// 好友请求和聊天消息: IM events reach the new-friend list, the friends table and notifications.
+		new NotificationClickEventReceiver(this, getApplicationContext());
 	}
 
 	/**
