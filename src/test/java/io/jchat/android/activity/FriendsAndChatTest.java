@@ -132,12 +132,18 @@ public class FriendsAndChatTest {
 		row.findViewById(R.id.tv_items_do).performClick();
 		settle();
 
+		assertEquals(a.getMemberGuid(), onlyFriend());
+		logIn(a);
+		assertEquals(b.getMemberGuid(), onlyFriend());
+	}
+
+	/** The one row of the contacts screen: its member guid. */
+	private static String onlyFriend() {
 		FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
 		settle();
 		ListView list = (ListView) ((ViewGroup) friends.findViewById(R.id.stickListHeadersListView)).getChildAt(0);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(a.getMemberGuid(), text(list.getAdapter().getView(0, null, list), R.id.tv_contactsguid));
-		assertEquals(b.getMemberGuid(), ApiUserCenter.getFriendList(app(), a.getMemberGuid(), a.getToken()).friends.get(0).getMemberGuid());
+		return text(list.getAdapter().getView(0, null, list), R.id.tv_contactsguid);
 	}
 
 	@Test
