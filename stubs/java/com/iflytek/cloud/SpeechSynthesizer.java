@@ -2,13 +2,19 @@
 // There is no speaker here: each text counts as spoken at once. onSpeakBegin and then
 // onCompleted(null) reach the listener on the main looper, as the screens move on only then.
 // A new text or stopSpeaking ends the one still pending, whose onCompleted then never comes.
+// Each text spoken is recorded in order in spoken.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SpeechSynthesizer {
+
+	public static final List<String> spoken = new ArrayList<String>();
 
 	private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -29,6 +35,7 @@ public class SpeechSynthesizer {
 	}
 
 	public int startSpeaking(String text, final SynthesizerListener listener) {
+		spoken.add(text);
 		handler.removeCallbacksAndMessages(null);
 		handler.post(new Runnable() {
 			public void run() {

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.syvalio.chebao.FucUtil;
 
 import io.jchat.android.receiver.LockScreenReceiver;
 
@@ -69,6 +70,7 @@ public class AppContext extends Application {
 				.build();
 		ImageLoader.getInstance().init(config);
 		initLoginInfo();
+		FucUtil.appContext = this;
 		// 锁屏语音唤醒: the screen going off starts the voice wake-up, coming on stops it.
 		IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		screen.addAction(Intent.ACTION_SCREEN_ON);

@@ -2,9 +2,8 @@ package com.syvalio.chebao;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-
-import java.io.File;
 
 /**
  * 地图工具: whether a map app is installed, and opening a place in AMap (Gaode) or Baidu Map.
@@ -12,10 +11,20 @@ import java.io.File;
 public class FucUtil {
 
 	/**
-	 * 是否安装了该应用: an installed package has its data directory.
+	 * The application, whose package manager tells what is installed; AppContext sets it at start.
+	 */
+	public static Context appContext;
+
+	/**
+	 * 是否安装了该应用
 	 */
 	public static boolean isInstallPackage(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			appContext.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**

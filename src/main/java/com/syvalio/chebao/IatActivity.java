@@ -940,9 +940,8 @@ public class IatActivity extends Activity implements View.OnClickListener {
                     break;
                 case 0:
                 	PowerManager powerManager=(PowerManager) getSystemService(Context.POWER_SERVICE);
-            		// islockstr comes from the "ope" intent extra and can be null when the extra
-            		// is absent, so this equals call throws in that case.
-            		if(islockstr.equals("1")){
+            		// islockstr comes from the "ope" intent extra and is null when the extra is absent.
+            		if("1".equals(islockstr)){
             			start();
             		}
 
@@ -1339,10 +1338,8 @@ public class IatActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 		public void run() {
 			try{
-				 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
-				 // getDeviceId needs the phone state permission. If it throws, the catch below
-				 // swallows it and nothing is reported.
-				 String Imei = tm.getDeviceId();
+				 // The device ID, or the Android ID where the IMEI may not be read.
+				 String Imei = appContext.getMobileIMEI();
 				 ApiUserCenter.Get_WakeNum(appContext,user.getMemberGuid(),Imei,op,sentence,"");
 			 }catch(Exception e){
 				 e.printStackTrace();

@@ -17,13 +17,13 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /** For the screen tests: a member of the server stand-in, logged in on this device. */
-class Member {
+public class Member {
 
 	/**
 	 * Fetches the signing key as the home screen does, registers the mobile with the texted code and
 	 * logs in, keeping the login as CBLoginActivity does.
 	 */
-	static User.UserInfo login(String mobile) throws Exception {
+	public static User.UserInfo login(String mobile) throws Exception {
 		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 		ApiUserCenter.getKey(app, ApiUserCenter.GetSK(app, "", "").key);
 		ApiUserCenter.sendCodeByMobile(app, mobile);
@@ -34,7 +34,7 @@ class Member {
 	}
 
 	/** Runs the main looper until the screen's background request has answered. */
-	static void until(Callable<Boolean> done) throws Exception {
+	public static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
