@@ -226,10 +226,10 @@ public class IatActivityTest {
 		assertEquals("13800002222", people.get(1).PhoneNum);
 		assertTrue(robot.isFinishing());
 
-		IatActivity again = robot();
+		final IatActivity again = robot();
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return robot.Contact_ls.size() == 3;
+				return again.Contact_ls.size() == 3;
 			}
 		});
 		say(again, "{\"text\":\"打电话给赵六\",\"operation\":\"CALL\",\"semantic\":{\"slots\":{\"name\":\"赵六\"}}}");
