@@ -256,6 +256,8 @@ public class IndexActivity extends BaseActivity implements
 		carNumber=CarAndAdList.get(position).getCarNumber();
 		DebugLog.e(carNumber);
 		carID = CarAndAdList.get(position).getMachineNumber();
+		userCarGuid = CarAndAdList.get(position).getUserCarGuid();
+		simNumber = CarAndAdList.get(position).getSimNumber();
 		// The chosen device number is saved so other screens can read the current car.
 		SharedPreferencesUtil.setParam(this, "position", "carID", carID);
 		getCarInfo(carID);
