@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -583,8 +582,7 @@ public class CBMainActivity extends TabActivity  implements CompoundButton.OnChe
 					try {
 						String mobileType = Build.MODEL;
 						String OSVersion = Build.VERSION.RELEASE;
-						TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-						String Imei = tm.getDeviceId();
+						String Imei = appContext.getMobileIMEI();
 						String base = ApiUserCenter.Get_WakeSet(appContext,user.getMemberGuid(),mobileType,OSVersion,Imei);
 						JSONObject code = new JSONObject(base);
 						if (code.get("code").toString().equals("200")) {
