@@ -940,9 +940,7 @@ public class IatActivity extends Activity implements View.OnClickListener {
                     break;
                 case 0:
                 	PowerManager powerManager=(PowerManager) getSystemService(Context.POWER_SERVICE);
-            		// islockstr comes from the "ope" intent extra and can be null when the extra
-            		// is absent, so this equals call throws in that case.
-            		if(islockstr.equals("1")){
+            		if("1".equals(islockstr)){
             			start();
             		}
 

@@ -14,10 +14,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric's own shadows of TabActivity, ActivityGroup, TabHost and TabSpec only record the tabs and
- * never start the activities in them. These, given in @Config(shadows = ...), take their place and
- * implement nothing (but the SDK sandbox check, which Robolectric's package manager cannot answer), so the framework's TabHost and LocalActivityManager run and each tab shows
- * its activity as on a phone.
+ * Robolectric's own shadows of TabActivity, ActivityGroup, TabHost and TabSpec only record the tabs
+ * and never start the activities in them. These (named in robolectric.properties, so every test
+ * has the same) take their place and implement nothing but the SDK sandbox check, which
+ * Robolectric's package manager cannot answer; so the framework's TabHost and LocalActivityManager
+ * run and each tab shows its activity as on a phone.
  */
 public class RealTabs {
 
