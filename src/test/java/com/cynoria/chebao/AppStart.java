@@ -3,6 +3,7 @@ package com.cynoria.chebao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,9 @@ import stubserver.StubServer;
  * The start: `mvn -q test -Dtest=AppStart`. Starts the server stand-in, launches the manifest's
  * launcher activity, lets its 3 s hand-off run, then prints the screen showing (its class and
  * visible texts) and saves it as target/start.png. Its name keeps it out of the plain `mvn test`.
+ *
+ * `-Dstart.tap=TabMy,ll_my_set` then taps those views (by their id names) in turn, as a finger
+ * would, following each screen that a tap opens, and shows the last one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,11 @@ public class AppStart {
 			Context app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			Activity screen = launchAndHandOff(launch);
+			for (String name : System.getProperty("start.tap", "").split(",")) {
+				if (name.length() > 0) {
+					screen = tap(screen, app.getResources().getIdentifier(name, "id", app.getPackageName()));
+				}
+			}
 			print(screen);
 			save(screen, new File("target/start.png"));
 		} finally {
@@ -63,6 +72,31 @@ public class AppStart {
 		return second;
 	}
 
+	/** Taps the view; returns the screen it opened, or the same one. */
+	static Activity tap(Activity screen, int id) throws Exception {
+		View v = screen.findViewById(id);
+		if (v == null) {
+			v = tab(screen).findViewById(id);
+		}
+		v.performClick();
+		settle();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		if (next == null) {
+			return screen;
+		}
+		Activity opened = start(next);
+		settle();
+		return opened;
+	}
+
+	/** The activity in the screen's current tab, or the screen itself. */
+	static Activity tab(Activity screen) {
+		if (screen instanceof ActivityGroup) {
+			return ((ActivityGroup) screen).getLocalActivityManager().getCurrentActivity();
+		}
+		return screen;
+	}
+
 	/** Lets the screen's calls to the server come back (one second) and shows their replies. */
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
@@ -79,7 +113,11 @@ public class AppStart {
 	}
 
 	static void print(Activity screen) {
-		StringBuilder out = new StringBuilder("Screen: " + screen.getClass().getName() + "\n");
+		StringBuilder out = new StringBuilder("Screen: " + screen.getClass().getName());
+		if (tab(screen) != screen) {
+			out.append(", tab: ").append(tab(screen).getClass().getName());
+		}
+		out.append("\n");
 		texts(screen.getWindow().getDecorView(), out);
 		System.out.print(out);
 	}
