@@ -17,8 +17,10 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.syvalio.chebao.FucUtil;
 
 import io.jchat.android.receiver.LockScreenReceiver;
+import io.jchat.android.receiver.NotificationClickEventReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,10 +71,13 @@ public class AppContext extends Application {
 				.build();
 		ImageLoader.getInstance().init(config);
 		initLoginInfo();
+		FucUtil.appContext = this;
 		// 锁屏语音唤醒: the screen going off starts the voice wake-up, coming on stops it.
 		IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		screen.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(new LockScreenReceiver(), screen);
+		// 好友请求和聊天消息: IM events reach the new-friend list, the friends table and notifications.
+		new NotificationClickEventReceiver(this, getApplicationContext());
 	}
 
 	/**

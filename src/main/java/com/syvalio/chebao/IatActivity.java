@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -940,6 +939,7 @@ public class IatActivity extends Activity implements View.OnClickListener {
                     break;
                 case 0:
                 	PowerManager powerManager=(PowerManager) getSystemService(Context.POWER_SERVICE);
+            		// islockstr comes from the "ope" intent extra and is null when the extra is absent.
             		if("1".equals(islockstr)){
             			start();
             		}
@@ -1337,10 +1337,8 @@ public class IatActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 		public void run() {
 			try{
-				 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
-				 // getDeviceId needs the phone state permission. If it throws, the catch below
-				 // swallows it and nothing is reported.
-				 String Imei = tm.getDeviceId();
+				 // The device ID, or the Android ID where the IMEI may not be read.
+				 String Imei = appContext.getMobileIMEI();
 				 ApiUserCenter.Get_WakeNum(appContext,user.getMemberGuid(),Imei,op,sentence,"");
 			 }catch(Exception e){
 				 e.printStackTrace();
