@@ -2,7 +2,9 @@
 // serves. There is no camera: what it sees is the image file that a run or a test names in
 // imagePath, read with the JVM's image reader and decoded with ZXing. It answers its callers by
 // their extra "type": "1" (car machine number) with result code 2 and the text as extra "result";
-// "3" (inviter) with result code 8 and no data; any other type with RESULT_OK and "result".
+// "3" (inviter): the code is a member's invite link (...?CbNO=<车宝ID>, as MyQRCodeActivity shows
+// it); that member is looked up and shown in FriendInfoActivity's referrer mode (extra "from"),
+// whose result (8) is handed back; any other type with RESULT_OK and "result".
 // When nothing is named or no QR code is found, it closes with RESULT_CANCELED, as a user
 // leaving the scanner would.
 package cn.hugo.android.scanner;
@@ -10,6 +12,15 @@ package cn.hugo.android.scanner;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cynoria.chebao.AppContext;
+import com.cynoria.chebao.AppException;
+import com.cynoria.chebao.core.ApiUserCenter;
+import com.cynoria.chebao.entity.FindUser;
+import com.cynoria.chebao.entity.User;
+import com.cynoria.chebao.ui.FriendInfoActivity;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
@@ -44,10 +55,48 @@ public class CaptureActivity extends Activity {
 		if ("1".equals(type)) {
 			setResult(2, data);
 		} else if ("3".equals(type)) {
-			setResult(8);
+			findInviter(text.substring(text.indexOf("CbNO=") + 5));
+			return;
 		} else {
 			setResult(RESULT_OK, data);
 		}
+		finish();
+	}
+
+	private void findInviter(final String account) {
+		final Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (msg.obj == null) {
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
+				}
+				Intent intent = new Intent(CaptureActivity.this, FriendInfoActivity.class);
+				intent.putExtra("type", "2");
+				intent.putExtra("FindUser", (FindUser) msg.obj);
+				intent.putExtra("from", "CaptureActivity");
+				startActivityForResult(intent, 1);
+			}
+		};
+		new Thread() {
+			public void run() {
+				AppContext app = (AppContext) getApplication();
+				User.UserInfo me = app.getLoginInfo();
+				FindUser found = null;
+				try {
+					found = ApiUserCenter.findUser(app, me.getMemberGuid(), me.getToken(), account);
+				} catch (AppException e) {
+					e.printStackTrace();
+				}
+				boolean one = found != null && found.users != null && !found.users.isEmpty();
+				handler.sendMessage(handler.obtainMessage(0, one ? found : null));
+			}
+		}.start();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		setResult(resultCode);
 		finish();
 	}
 
