@@ -1,11 +1,14 @@
 /*
  * Stand-in for ShareSDK's one-key share panel (cn.sharesdk.onekeyshare.OnekeyShare), which cannot
  * be had here. Written from UIHelper.showShare only: it keeps what it is given, and show() opens
- * no panel, as no share platform can be reached.
+ * no panel, as no share platform can be reached; it records the share in ShareSDK.calls as
+ * "show(title,titleUrl,text,url)".
  */
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+
+import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
 
@@ -33,5 +36,6 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
+		ShareSDK.calls.add("show(" + title + "," + titleUrl + "," + text + "," + url + ")");
 	}
 }

@@ -20,7 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynoria.chebao.AppContext;
 import com.cynoria.chebao.R;
+import com.cynoria.chebao.core.ApiUserCenter;
+import com.cynoria.chebao.entity.User;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 
@@ -32,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +116,7 @@ public class MyPicActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void photoAddedListedPreviewedAndDeleted() throws Exception {
-		Member.login("13800001201");
+		User.UserInfo me = Member.login("13800001201");
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		my.findViewById(R.id.rl_my_photo).performClick();
 		final MyPicActivity album = Robolectric.buildActivity(MyPicActivity.class, shadowOf(my).getNextStartedActivity())
@@ -140,6 +144,8 @@ public class MyPicActivityTest {
 		((ListView) picker.getChildAt(1)).performItemClick(null, 0, 0);
 		picker.getChildAt(0).performClick();
 		shadowOf(add).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		// Shown to the circle only.
+		add.findViewById(R.id.tb_group_pic).performClick();
 		add.findViewById(R.id.ll_top_sure).performClick();
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -154,6 +160,8 @@ public class MyPicActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View tile = grid.getChildAt(0);
 		assertEquals("新车", ((TextView) tile.findViewById(R.id.tv_item_desc)).getText().toString());
+		assertEquals("0", ApiUserCenter.getPhotoAlbum((AppContext) RuntimeEnvironment.getApplication(), me.getMemberGuid(),
+				me.getToken()).photoAlbum.get(0).getTheirVisibleFlag());
 		tile.findViewById(R.id.rl_item_pic).performClick();
 		Intent preview = shadowOf(album).getNextStartedActivity();
 		List<PhotoModel> photos = (List<PhotoModel>) preview.getSerializableExtra("photos");
