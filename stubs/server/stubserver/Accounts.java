@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import stubserver.StubServer.Req;
 
@@ -36,6 +37,7 @@ class Accounts {
 	static class User {
 		/** The User.UserInfo fields, under their JSON names (RMBMoney and token are added when sent). */
 		final Map<String, String> info = new LinkedHashMap<String, String>();
+		/** Upper-case hex MD5, as the app sends a password it resets or changes; it registers and logs in with it plain. */
 		String passwd;
 		final Set<String> tokens = new HashSet<String>();
 		final List<Map<String, String>> cars = new ArrayList<Map<String, String>>();
@@ -171,7 +173,7 @@ class Accounts {
 		u.info.put("speakType", sonic.get("speakType"));
 		u.info.put("identifyLanguage", sonic.get("identifyLanguage"));
 		u.info.put("mobile", mobile);
-		u.passwd = r.get("passwd");
+		u.passwd = DigestUtils.md5Hex(r.get("passwd")).toUpperCase();
 		u.place.put("mobiletag", r.get("mobiletag"));
 		users.put(u.guid(), u);
 		User inviter = byAccount(r.get("inviteCode"));
@@ -184,7 +186,7 @@ class Accounts {
 
 	static Object login(Req r) throws IOException {
 		User u = byMobile(r.get("mobileNo"));
-		if (u == null || !u.passwd.equals(r.get("passwd"))) {
+		if (u == null || !u.passwd.equals(DigestUtils.md5Hex(r.get("passwd")).toUpperCase())) {
 			return fail("手机号或密码错误");
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
