@@ -3,12 +3,13 @@ package com.cynoria.chebao.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.cynoria.chebao.ui.Screens.replyOf;
+import static com.cynoria.chebao.ui.Screens.text;
+import static com.cynoria.chebao.ui.Screens.toastOf;
+import static com.cynoria.chebao.ui.Screens.type;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
@@ -32,10 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -66,33 +65,6 @@ public class AccountTest {
 
 	private static AppContext app() {
 		return (AppContext) RuntimeEnvironment.getApplication();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** Clicks the view and gives the toast it shows at once. */
-	private static String toastOf(Activity screen, int id) {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Clicks the view and runs the main looper until the screen's request has answered with a toast. */
-	private static String replyOf(Activity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		Member.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** A member registered with the texted code, logged in on another phone (so not on this one). */

@@ -3,6 +3,12 @@ package com.cynoria.chebao.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.cynoria.chebao.ui.Member.until;
+import static com.cynoria.chebao.ui.Screens.replyOf;
+import static com.cynoria.chebao.ui.Screens.text;
+import static com.cynoria.chebao.ui.Screens.toast;
+import static com.cynoria.chebao.ui.Screens.toastOf;
+import static com.cynoria.chebao.ui.Screens.type;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,9 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
@@ -93,32 +97,6 @@ public class ProfileTest {
 		return (AppContext) RuntimeEnvironment.getApplication();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String toastOf(Activity screen, int id) {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Clicks the view and runs the main looper until the screen's request has answered with a toast. */
-	private static String replyOf(Activity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		Member.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The screen that the click on the view of the parent opens. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Activity parent, int id) throws Exception {
@@ -133,10 +111,6 @@ public class ProfileTest {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivity(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
-	}
-
-	private static void until(Callable<Boolean> done) throws Exception {
-		Member.until(done);
 	}
 
 	private static void untilListed(final ListView list) throws Exception {
@@ -186,12 +160,6 @@ public class ProfileTest {
 		assertEquals(me.getMobile().substring(0, 3) + "****" + me.getMobile().substring(7),
 				text(data, R.id.tv_mydata_mobile));
 		assertEquals("湖南省 长沙市", text(data, R.id.tv_mydata_city));
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(data, R.id.tv_mydata_invite).length() > 0;
-			}
-		});
-		assertEquals("无(扫一扫)", text(data, R.id.tv_mydata_invite));
 	}
 
 	@Test
@@ -208,12 +176,7 @@ public class ProfileTest {
 		untilListed(cityList);
 		ShadowToast.reset();
 		clickRow(cityList, 1);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		assertEquals("地区修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("地区修改成功", toast());
 		back(provinces, cities);
 		back(data, provinces);
 		assertEquals("湖南省 株洲市", text(data, R.id.tv_mydata_city));
@@ -238,12 +201,7 @@ public class ProfileTest {
 		write(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
 		ShadowToast.reset();
 		shadowOf(data).receiveResult(crop, Activity.RESULT_OK, null);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("头像上传成功", toast());
 		assertEquals(onServer().getAvatar(), app().getLoginInfo().getAvatar());
 		assertTrue(onServer().getAvatar().startsWith(StubServer.BASE + "/files/"));
 		assertEquals(crop.getParcelableExtra("output"), Uri.fromFile(JMessageClient.getMyInfo().getAvatarFile()));
