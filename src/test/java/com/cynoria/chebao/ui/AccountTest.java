@@ -114,7 +114,10 @@ public class AccountTest {
 
 	@Test
 	public void registerWithTheTextedCode() throws Exception {
-		CBRegisterActivity reg = Robolectric.setupActivity(CBRegisterActivity.class);
+		CBLoginActivity first = Robolectric.setupActivity(CBLoginActivity.class);
+		first.findViewById(R.id.tv_login_register).performClick();
+		CBRegisterActivity reg = Robolectric.buildActivity(CBRegisterActivity.class,
+				shadowOf(first).getNextStartedActivity()).setup().get();
 		assertEquals("请输入手机号码！", toastOf(reg, R.id.btn_register_sendcode));
 		type(reg, R.id.et_register_mobile, "12345");
 		assertEquals("请输入正确的手机号码！", toastOf(reg, R.id.rl_register_register));
