@@ -106,7 +106,7 @@ public class CarAddEditTest {
 	private static void waitFor(final Activity screen, final int id, final String text) throws Exception {
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Home.text(screen, id).equals(text);
+				return Screens.text(screen, id).equals(text);
 			}
 		});
 	}
@@ -140,7 +140,7 @@ public class CarAddEditTest {
 		tap(cities, R.id.lv_mycity, "长沙市");
 		answer(provinces, cities);
 		answer(add, provinces);
-		assertEquals("湖南省长沙市", Home.text(add, R.id.tv_car_add_city));
+		assertEquals("湖南省长沙市", Screens.text(add, R.id.tv_car_add_city));
 		waitFor(add, R.id.et_car_add_plate, "湘A");
 
 		add.findViewById(R.id.rl_car_add_type).performClick();
@@ -150,12 +150,12 @@ public class CarAddEditTest {
 		tap(series, R.id.stickListHeadersListView, "卡罗拉");
 		answer(brands, series);
 		answer(add, brands);
-		assertEquals("一汽丰田卡罗拉", Home.text(add, R.id.tv_car_add_Brand));
+		assertEquals("一汽丰田卡罗拉", Screens.text(add, R.id.tv_car_add_Brand));
 
 		CaptureActivity.imagePath = qr("8840001101");
 		add.findViewById(R.id.iv_car_add_scan).performClick();
 		answer(add, Home.opened(add));
-		assertEquals("8840001101", Home.text(add, R.id.et_car_add_machineNumber));
+		assertEquals("8840001101", Screens.text(add, R.id.et_car_add_machineNumber));
 
 		((EditText) add.findViewById(R.id.et_car_add_plate)).append("11010");
 		add.findViewById(R.id.rl_car_add_submit).performClick();
@@ -163,8 +163,8 @@ public class CarAddEditTest {
 		assertEquals(true, add.isFinishing());
 		Home.back();
 		assertEquals(View.GONE, home.findViewById(R.id.no_car).getVisibility());
-		assertEquals("湘A11010", Home.text(home, R.id.tv_index_car_plate));
-		assertEquals("一汽丰田卡罗拉", Home.text(home, R.id.tv_index_car_series));
+		assertEquals("湘A11010", Screens.text(home, R.id.tv_index_car_plate));
+		assertEquals("一汽丰田卡罗拉", Screens.text(home, R.id.tv_index_car_series));
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class CarAddEditTest {
 		tap(series, R.id.stickListHeadersListView, "RDX");
 		answer(brands, series);
 		answer(add, brands);
-		assertEquals("讴歌(进口)RDX", Home.text(add, R.id.tv_car_add_Brand));
+		assertEquals("讴歌(进口)RDX", Screens.text(add, R.id.tv_car_add_Brand));
 	}
 
 	@Test
@@ -211,15 +211,15 @@ public class CarAddEditTest {
 		IndexActivity home = Home.open();
 		home.findViewById(R.id.ll_view).performClick();
 		Activity edit = Home.opened(home);
-		assertEquals("湘A11030", Home.text(edit, R.id.et_car_add_plate));
-		assertEquals("湖南省长沙市", Home.text(edit, R.id.tv_car_add_city));
+		assertEquals("湘A11030", Screens.text(edit, R.id.et_car_add_plate));
+		assertEquals("湖南省长沙市", Screens.text(edit, R.id.tv_car_add_city));
 		// Typed in lower case, the plate is kept in upper case.
 		((EditText) edit.findViewById(R.id.et_car_add_plate)).setText("湘a11031");
-		assertEquals("湘A11031", Home.text(edit, R.id.et_car_add_plate));
+		assertEquals("湘A11031", Screens.text(edit, R.id.et_car_add_plate));
 		edit.findViewById(R.id.rl_car_add_submit).performClick();
 		Home.toast("编辑车辆信息成功");
 		Home.back();
-		assertEquals("湘A11031", Home.text(home, R.id.tv_index_car_plate));
+		assertEquals("湘A11031", Screens.text(home, R.id.tv_index_car_plate));
 
 		home.findViewById(R.id.ll_view).performClick();
 		edit = Home.opened(home);

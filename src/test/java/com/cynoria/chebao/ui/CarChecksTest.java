@@ -51,7 +51,7 @@ public class CarChecksTest {
 		}
 		assertEquals(false, edit.isFinishing());
 		Home.back();
-		assertEquals("湘A19010", Home.text(home, R.id.tv_index_car_plate));
+		assertEquals("湘A19010", Screens.text(home, R.id.tv_index_car_plate));
 	}
 
 	/** Enters the text on the parameter's BusSetActivity_ty screen and sets it; the refusal shown. */
@@ -94,7 +94,7 @@ public class CarChecksTest {
 		// A car without a machine number has no status to show or terminal to ask.
 		Home.car(me, "湘A19030", "");
 		Home.back();
-		assertEquals("--", Home.text(home, R.id.tv_index_connect_state));
+		assertEquals("--", Screens.text(home, R.id.tv_index_connect_state));
 		for (int tile = 0; tile < 6; tile++) {
 			Home.tile(home, tile);
 			Home.toast("请编辑车辆添加OBD设备编码");
@@ -113,8 +113,8 @@ public class CarChecksTest {
 				return home.findViewById(R.id.iv_refresh).isShown();
 			}
 		});
-		assertEquals("--", Home.text(home, R.id.tv_index_connect_state));
-		assertEquals("--", Home.text(home, R.id.tv_index_car_speed));
+		assertEquals("--", Screens.text(home, R.id.tv_index_connect_state));
+		assertEquals("--", Screens.text(home, R.id.tv_index_car_speed));
 		// Its status string is not "OK…": there is no place to show; detection asks the terminal.
 		Home.tile(home, 2);
 		Home.toast("请求数据失败，请刷新重试");

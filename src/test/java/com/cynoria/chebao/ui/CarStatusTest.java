@@ -45,7 +45,7 @@ public class CarStatusTest {
 	private static void connected(final IndexActivity home, final String speed) throws Exception {
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Home.text(home, R.id.tv_index_car_speed).equals(speed);
+				return Screens.text(home, R.id.tv_index_car_speed).equals(speed);
 			}
 		});
 	}
@@ -63,9 +63,9 @@ public class CarStatusTest {
 		Terminals.feedStatus("8840001202", Home.status("8840001202", 81, 0, 0));
 		IndexActivity home = Home.open();
 		connected(home, "60");
-		assertEquals("连接成功：2016-05-01 10:00:00", Home.text(home, R.id.tv_index_connect_state));
-		assertEquals("2000", Home.text(home, R.id.tv_index_car_rotate));
-		assertEquals("13.8", Home.text(home, R.id.tv_index_car_voltage));
+		assertEquals("连接成功：2016-05-01 10:00:00", Screens.text(home, R.id.tv_index_connect_state));
+		assertEquals("2000", Screens.text(home, R.id.tv_index_car_rotate));
+		assertEquals("13.8", Screens.text(home, R.id.tv_index_car_voltage));
 		assertEquals(R.drawable.index_statue_xs_bg, background(home, R.id.tv_index_car_xs));
 
 		// Swiping to the second car shows its status; its 更多 is for that car.
@@ -89,18 +89,18 @@ public class CarStatusTest {
 		connected(home, "60");
 		home.findViewById(R.id.ll_index_car_status).performClick();
 		Activity detail = Home.opened(home);
-		assertEquals("60", Home.text(detail, R.id.car_status_sd));
+		assertEquals("60", Screens.text(detail, R.id.car_status_sd));
 		// Fuel above 100 is litres from 101 on; the run time is in seconds.
-		assertEquals("49 L", Home.text(detail, R.id.car_status_yl) + " " + Home.text(detail, R.id.car_status_danwei11));
-		assertEquals("1时2分5秒", Home.text(detail, R.id.car_status_yxsc_h) + Home.text(detail, R.id.car_status_danwei08)
-				+ Home.text(detail, R.id.car_status_yxsc_m) + Home.text(detail, R.id.car_status_danwei09)
-				+ Home.text(detail, R.id.car_status_yxsc_s) + Home.text(detail, R.id.car_status_danwei10));
-		assertEquals("里程 12345km", Home.text(detail, R.id.tv_jieqimenkaidu) + " " + Home.text(detail, R.id.car_status_jqm)
-				+ Home.text(detail, R.id.car_status_danwei12));
-		assertEquals("90℃ 13.8V 8.5L/h 7.2L/100km", Home.text(detail, R.id.car_status_sw) + Home.text(detail, R.id.car_status_danwei03)
-				+ " " + Home.text(detail, R.id.car_status_qcdy) + Home.text(detail, R.id.car_status_danwei04)
-				+ " " + Home.text(detail, R.id.car_status_ssyh) + Home.text(detail, R.id.car_status_ssyh_dw)
-				+ " " + Home.text(detail, R.id.car_status_pjyh) + Home.text(detail, R.id.car_status_pjyh_dw));
+		assertEquals("49 L", Screens.text(detail, R.id.car_status_yl) + " " + Screens.text(detail, R.id.car_status_danwei11));
+		assertEquals("1时2分5秒", Screens.text(detail, R.id.car_status_yxsc_h) + Screens.text(detail, R.id.car_status_danwei08)
+				+ Screens.text(detail, R.id.car_status_yxsc_m) + Screens.text(detail, R.id.car_status_danwei09)
+				+ Screens.text(detail, R.id.car_status_yxsc_s) + Screens.text(detail, R.id.car_status_danwei10));
+		assertEquals("里程 12345km", Screens.text(detail, R.id.tv_jieqimenkaidu) + " " + Screens.text(detail, R.id.car_status_jqm)
+				+ Screens.text(detail, R.id.car_status_danwei12));
+		assertEquals("90℃ 13.8V 8.5L/h 7.2L/100km", Screens.text(detail, R.id.car_status_sw) + Screens.text(detail, R.id.car_status_danwei03)
+				+ " " + Screens.text(detail, R.id.car_status_qcdy) + Screens.text(detail, R.id.car_status_danwei04)
+				+ " " + Screens.text(detail, R.id.car_status_ssyh) + Screens.text(detail, R.id.car_status_ssyh_dw)
+				+ " " + Screens.text(detail, R.id.car_status_pjyh) + Screens.text(detail, R.id.car_status_pjyh_dw));
 		detail.finish();
 	}
 
@@ -114,17 +114,17 @@ public class CarStatusTest {
 		connected(home, "0");
 		Home.tile(home, 0);
 		final Activity check = Home.opened(home);
-		assertEquals("湘A12030", Home.text(check, R.id.tv_top_subtitle));
+		assertEquals("湘A12030", Screens.text(check, R.id.tv_top_subtitle));
 		// The four lists scroll through every code they know before the rating shows.
 		Home.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Home.text(check, R.id.tv_check_title).equals("检测评价：");
+				return Screens.text(check, R.id.tv_check_title).equals("检测评价：");
 			}
 		}, 40);
-		assertEquals("较差", Home.text(check, R.id.tv_check_num));
-		assertEquals("有异常 良好 良好 有异常", Home.text(check, R.id.tv_buscheck_dl_statue) + " "
-				+ Home.text(check, R.id.tv_buscheck_dp_statue) + " " + Home.text(check, R.id.tv_buscheck_cs_statue) + " "
-				+ Home.text(check, R.id.tv_buscheck_xh_statue));
+		assertEquals("较差", Screens.text(check, R.id.tv_check_num));
+		assertEquals("有异常 良好 良好 有异常", Screens.text(check, R.id.tv_buscheck_dl_statue) + " "
+				+ Screens.text(check, R.id.tv_buscheck_dp_statue) + " " + Screens.text(check, R.id.tv_buscheck_cs_statue) + " "
+				+ Screens.text(check, R.id.tv_buscheck_xh_statue));
 		// A system without faults explains nothing; 动力 explains its code.
 		check.findViewById(R.id.ll_cs).performClick();
 		check.findViewById(R.id.ll_dl).performClick();
@@ -144,13 +144,13 @@ public class CarStatusTest {
 		connected(home, "60");
 		Home.tile(home, 2);
 		Activity where = Home.opened(home);
-		assertEquals("湘A12040(行驶)  60KM/H", Home.text(where, R.id.busMonitor_car_status));
-		assertEquals("东  2016-05-01 10:00:00", Home.text(where, R.id.busMonitor_direction_time));
-		assertEquals("设防", Home.text(where, R.id.busMonitor_defense_type));
-		assertEquals("已放下", Home.text(where, R.id.busMonitor_handbrake_status_8s));
-		assertEquals("湖南省长沙市岳麓区麓山南路1号", Home.text(where, R.id.busMonitor_address));
+		assertEquals("湘A12040(行驶)  60KM/H", Screens.text(where, R.id.busMonitor_car_status));
+		assertEquals("东  2016-05-01 10:00:00", Screens.text(where, R.id.busMonitor_direction_time));
+		assertEquals("设防", Screens.text(where, R.id.busMonitor_defense_type));
+		assertEquals("已放下", Screens.text(where, R.id.busMonitor_handbrake_status_8s));
+		assertEquals("湖南省长沙市岳麓区麓山南路1号", Screens.text(where, R.id.busMonitor_address));
 		where.findViewById(R.id.busMonitor_car_btnzz).performClick();
-		assertEquals("普通", Home.text(where, R.id.busMonitor_car_btnzz));
+		assertEquals("普通", Screens.text(where, R.id.busMonitor_car_btnzz));
 	}
 
 	/** The label of the grid's arm/disarm tile. */
@@ -190,7 +190,7 @@ public class CarStatusTest {
 		IndexActivity home = Home.open();
 		Home.tile(home, 4);
 		Activity messages = Home.opened(home);
-		assertEquals("推送记录", Home.text(messages, R.id.tv_top_title));
+		assertEquals("推送记录", Screens.text(messages, R.id.tv_top_title));
 		Home.toast("暂无数据");
 	}
 }

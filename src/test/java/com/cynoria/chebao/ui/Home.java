@@ -8,17 +8,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.api.BasicCallback;
 
 import com.cynoria.chebao.AppContext;
+import com.cynoria.chebao.R;
 import com.cynoria.chebao.core.ApiUserCenter;
 import com.cynoria.chebao.db.DBManager;
 import com.cynoria.chebao.entity.Cars;
 import com.cynoria.chebao.entity.User;
-import com.cynoria.chebao.R;
 import com.cynoria.chebao.util.EnDeUtil;
 
 import org.robolectric.Robolectric;
@@ -43,17 +42,28 @@ class Home {
 		return me;
 	}
 
-	/** The home tab's screen, as the main screen shows it first. */
+	/** The main screen, as the launcher's hand-off starts it; the screen of its first tab, home. */
 	static IndexActivity open() throws Exception {
-		home = Robolectric.buildActivity(IndexActivity.class).setup();
-		return home.get();
+		main = Robolectric.buildActivity(CBMainActivity.class).setup();
+		return (IndexActivity) tab();
 	}
 
-	private static ActivityController<IndexActivity> home;
+	private static ActivityController<CBMainActivity> main;
 
-	/** Back on the home tab from the screen it opened: it resumes. */
+	/** The screen of the main screen's current tab. */
+	static Activity tab() {
+		return main.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps the main screen's tab button; the screen of that tab. */
+	static Activity tab(int buttonId) {
+		main.get().findViewById(buttonId).performClick();
+		return tab();
+	}
+
+	/** Back on the main screen from the screen its tab opened: it resumes, and so does the tab. */
 	static void back() {
-		home.pause().resume();
+		main.pause().resume();
 	}
 
 	/** A car the member added earlier, kept on this device as CarAddActivity keeps it. */
@@ -100,10 +110,6 @@ class Home {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.call());
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the toast. */

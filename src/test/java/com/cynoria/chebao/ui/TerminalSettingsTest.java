@@ -65,16 +65,16 @@ public class TerminalSettingsTest {
 
 		more.findViewById(R.id.more_warning_count).performClick();
 		Activity screen = Home.opened(more);
-		assertEquals("震动灵敏度：5", Home.text(screen, R.id.busset_zdbjlmd_textView_1));
+		assertEquals("震动灵敏度：5", Screens.text(screen, R.id.busset_zdbjlmd_textView_1));
 		((SeekBar) screen.findViewById(R.id.busset_zdbjlmd_seekBar)).setProgress(7);
-		assertEquals("震动灵敏度：8", Home.text(screen, R.id.busset_zdbjlmd_textView_1));
+		assertEquals("震动灵敏度：8", Screens.text(screen, R.id.busset_zdbjlmd_textView_1));
 		screen.findViewById(R.id.busset_zdbjlmd_Button).performClick();
 		Home.toast("设置成功");
 		assertEquals("OK|" + BUS + "|35|8", parm("35"));
 
 		more.findViewById(R.id.more_collide_count).performClick();
 		screen = Home.opened(more);
-		assertEquals("碰撞灵敏度：90KM/H", Home.text(screen, R.id.busset_zdbjlmd_textView_1));
+		assertEquals("碰撞灵敏度：90KM/H", Screens.text(screen, R.id.busset_zdbjlmd_textView_1));
 		((SeekBar) screen.findViewById(R.id.busset_zdbjlmd_seekBar)).setProgress(8);
 		screen.findViewById(R.id.busset_zdbjlmd_Button).performClick();
 		Home.toast("设置成功");
@@ -93,7 +93,7 @@ public class TerminalSettingsTest {
 		Home.toast("成功");
 		((SeekBar) screen.findViewById(R.id.busset_Speeding_seekBar_1)).setProgress(80);
 		((SeekBar) screen.findViewById(R.id.busset_Speeding_seekBar_2)).setProgress(10);
-		assertEquals("车辆连续10秒车速超过80KM/H时，产生超速报警", Home.text(screen, R.id.speed_info));
+		assertEquals("车辆连续10秒车速超过80KM/H时，产生超速报警", Screens.text(screen, R.id.speed_info));
 		screen.findViewById(R.id.busset_Speeding_Button).performClick();
 		Home.toast("设置成功");
 		assertEquals("OK|" + BUS + "|44|80,10", parm("44"));
@@ -105,7 +105,7 @@ public class TerminalSettingsTest {
 		more.findViewById(R.id.more_car_licheng).performClick();
 		screen = Home.opened(more);
 		Home.toast("成功");
-		assertEquals("0", Home.text(screen, R.id.busset_ty_editText));
+		assertEquals("0", Screens.text(screen, R.id.busset_ty_editText));
 		enter(screen, "123456");
 		Home.toast("设置成功");
 		assertEquals("OK|" + BUS + "|51|123456", parm("51"));
@@ -113,7 +113,7 @@ public class TerminalSettingsTest {
 		more.findViewById(R.id.more_car_pailiang).performClick();
 		screen = Home.opened(more);
 		Home.toast("成功");
-		assertEquals("1.6", Home.text(screen, R.id.busset_ty_editText));
+		assertEquals("1.6", Screens.text(screen, R.id.busset_ty_editText));
 		enter(screen, "2.0");
 		Home.toast("设置成功");
 		assertEquals("OK|" + BUS + "|53|2.0", parm("53"));

@@ -53,7 +53,7 @@ public class TripsTest {
 	private static void showing(final Activity map, final String text) throws Exception {
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Home.text(map, R.id.busHistory_direction_time).endsWith(text);
+				return Screens.text(map, R.id.busHistory_direction_time).endsWith(text);
 			}
 		});
 	}
@@ -68,14 +68,14 @@ public class TripsTest {
 		IndexActivity home = Home.open();
 		Home.tile(home, 1);
 		Activity days = Home.opened(home);
-		assertEquals("湘A13010", Home.text(days, R.id.tv_top_title));
+		assertEquals("湘A13010", Screens.text(days, R.id.tv_top_title));
 		tapFirstRow(days, R.id.lv_guiji_list);
 		Activity trips = Home.opened(days);
 		tapFirstRow(trips, R.id.lv_guiji_day_list);
-		assertEquals("行驶时长: 0小时2分0秒", Home.text(trips, R.id.tv_history_duration_time));
+		assertEquals("行驶时长: 0小时2分0秒", Screens.text(trips, R.id.tv_history_duration_time));
 		Activity map = Home.opened(trips);
 		showing(map, "08:00:00");
-		assertEquals("湘A13010(行驶)  0KM/H", Home.text(map, R.id.busHistory_car_status));
+		assertEquals("湘A13010(行驶)  0KM/H", Screens.text(map, R.id.busHistory_car_status));
 
 		// ▶ at 10× steps a point every 0.1 s; ❚❚ holds it; ▶ again runs to the end.
 		map.findViewById(R.id.busHistory_10).performClick();
@@ -86,20 +86,20 @@ public class TripsTest {
 		showing(map, "08:01:00");
 		map.findViewById(R.id.busHistory_start).performClick();
 		showing(map, "08:02:00");
-		assertEquals("南  " + day + " 08:02:00", Home.text(map, R.id.busHistory_direction_time));
-		assertEquals("湘A13010(行驶)  40KM/H", Home.text(map, R.id.busHistory_car_status));
+		assertEquals("南  " + day + " 08:02:00", Screens.text(map, R.id.busHistory_direction_time));
+		assertEquals("湘A13010(行驶)  40KM/H", Screens.text(map, R.id.busHistory_car_status));
 
 		// Dragging the bar from its start to its middle shows the middle point.
 		SeekBar bar = (SeekBar) map.findViewById(R.id.busHistory_seekbar);
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
-		assertEquals("湘A13010(行驶)  0KM/H", Home.text(map, R.id.busHistory_car_status));
+		assertEquals("湘A13010(行驶)  0KM/H", Screens.text(map, R.id.busHistory_car_status));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, 5, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 2, 5, 0));
-		assertEquals("湘A13010(行驶)  30KM/H", Home.text(map, R.id.busHistory_car_status));
+		assertEquals("湘A13010(行驶)  30KM/H", Screens.text(map, R.id.busHistory_car_status));
 
 		map.findViewById(R.id.busHistory_car_btnzz).performClick();
-		assertEquals("跟随", Home.text(map, R.id.busHistory_car_btnzz));
+		assertEquals("跟随", Screens.text(map, R.id.busHistory_car_btnzz));
 		map.findViewById(R.id.busHistory_stop).performClick();
 		assertEquals(true, map.isFinishing());
 	}
