@@ -16,6 +16,7 @@ import com.cynoria.chebao.R;
 import com.cynoria.chebao.core.ApiUserCenter;
 import com.cynoria.chebao.entity.User;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,12 @@ public class CarStatusTest {
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
+	}
+
+	/** The car condition and detection screens poll until they close. */
+	@After
+	public void closeScreens() {
+		Home.close();
 	}
 
 	private static void connected(final IndexActivity home, final String speed) throws Exception {
@@ -101,7 +108,6 @@ public class CarStatusTest {
 				+ " " + Screens.text(detail, R.id.car_status_qcdy) + Screens.text(detail, R.id.car_status_danwei04)
 				+ " " + Screens.text(detail, R.id.car_status_ssyh) + Screens.text(detail, R.id.car_status_ssyh_dw)
 				+ " " + Screens.text(detail, R.id.car_status_pjyh) + Screens.text(detail, R.id.car_status_pjyh_dw));
-		detail.finish();
 	}
 
 	@Test
@@ -131,7 +137,6 @@ public class CarStatusTest {
 		AlertDialog explained = Home.dialog();
 		assertEquals("P0101--空气流量计电路", shadowOf(explained).getTitle().toString());
 		assertEquals("空气流量计电路范围/性能问题", shadowOf(explained).getMessage().toString());
-		check.finish();
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** For the car screen tests: the home tab and the screens it opens, as a finger reaches them. */
@@ -45,6 +47,7 @@ class Home {
 	/** The main screen, as the launcher's hand-off starts it; the screen of its first tab, home. */
 	static IndexActivity open() throws Exception {
 		main = Robolectric.buildActivity(CBMainActivity.class).setup();
+		screens.clear();
 		return (IndexActivity) tab();
 	}
 
@@ -99,8 +102,20 @@ class Home {
 			}
 		});
 		Intent in = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in)
-				.setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	private static List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Closes the screens opened, so that none of them keeps polling its terminal. */
+	static void close() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		screens.clear();
 	}
 
 	/** Runs the main looper until done, for at most the given seconds (Member.until waits 5). */
