@@ -9,9 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 
 import com.cynoria.chebao.R;
+import com.cynoria.chebao.RowsProvider;
 import com.cynoria.chebao.entity.Contact;
 import com.cynoria.chebao.ui.Member;
 import com.cynoria.chebao.ui.WebActivity;
@@ -211,7 +214,8 @@ public class IatActivityTest {
 
 	@Test
 	public void callsAndRoutesGoToTheirScreens() throws Exception {
-		Contacts.install("李总", "13800001111", "李总秘书", "13800002222", "王五", "13900003333");
+		RowsProvider.install(ContactsContract.AUTHORITY, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, "李总",
+				"13800001111", "李总秘书", "13800002222", "王五", "13900003333");
 		final IatActivity robot = robot();
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -8,6 +8,7 @@ import com.cynoria.chebao.entity.AddEditCar;
 import com.cynoria.chebao.entity.Base;
 import com.cynoria.chebao.entity.BaseCB;
 import com.cynoria.chebao.entity.User;
+import com.cynoria.chebao.ui.Member;
 import com.cynoria.chebao.util.EnDeUtil;
 
 import org.junit.AfterClass;
@@ -48,13 +49,6 @@ public class ApiUserCenterTest {
 		return EnDeUtil.encodeBase64(s.getBytes());
 	}
 
-	/** Registers the mobile with the code from the outbox and logs in. */
-	private static User member(String mobile) throws Exception {
-		ApiUserCenter.sendCodeByMobile(app(), mobile);
-		ApiUserCenter.reg(app(), mobile, "secret1", StubServer.OUTBOX.get(mobile), "imei", "");
-		return ApiUserCenter.login(app(), mobile, "secret1", "imei", b64("长沙市"));
-	}
-
 	@Test
 	public void registersWithTheTextedCodeThenLogsIn() throws Exception {
 		String mobile = "13800000001";
@@ -76,7 +70,7 @@ public class ApiUserCenterTest {
 
 	@Test
 	public void carAddedComesBackWithTheNextLogin() throws Exception {
-		User.UserInfo me = member("13800000002").userInfo;
+		User.UserInfo me = Member.register("13800000002");
 		AddEditCar added = ApiUserCenter.editCar(app(), me.getMemberGuid(), me.getToken(), "",
 				b64("湖南省"), b64("长沙市"), b64("湘A12345"), "E1", "", "", "", "88000001", "", "s-vw-sagitar");
 		assertEquals(200, added.getCode());
@@ -98,7 +92,7 @@ public class ApiUserCenterTest {
 	@Test
 	public void tokenNotIssuedIsRefused() throws Exception {
 		assertEquals(8, app().getProperty("APKKey").length());
-		User.UserInfo me = member("13800000004").userInfo;
+		User.UserInfo me = Member.register("13800000004");
 		assertEquals(403, ApiUserCenter.getPhotoAlbum(app(), me.getMemberGuid(), "forged").getCode());
 	}
 }

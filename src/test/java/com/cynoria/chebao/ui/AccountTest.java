@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
 
 import com.cynoria.chebao.AppContext;
 import com.cynoria.chebao.R;
@@ -67,13 +66,6 @@ public class AccountTest {
 		return (AppContext) RuntimeEnvironment.getApplication();
 	}
 
-	/** A member registered with the texted code, logged in on another phone (so not on this one). */
-	private static User.UserInfo member(String mobile) throws Exception {
-		ApiUserCenter.sendCodeByMobile(app(), mobile);
-		ApiUserCenter.reg(app(), mobile, "secret1", StubServer.OUTBOX.get(mobile), "imei", "");
-		return ApiUserCenter.login(app(), mobile, "secret1", "imei", "").userInfo;
-	}
-
 	/** The screen that the header of the tab "my" opens. */
 	private static Intent fromMyHeader() {
 		MyActivity my = Robolectric.setupActivity(MyActivity.class);
@@ -83,7 +75,7 @@ public class AccountTest {
 
 	@Test
 	public void logInSyncsTheCarsAndTheChatAccount() throws Exception {
-		User.UserInfo me = member("13700000201");
+		User.UserInfo me = Member.register("13700000201");
 		ApiUserCenter.editCar(app(), me.getMemberGuid(), me.getToken(), "", EnDeUtil.encodeBase64("湖南省".getBytes()),
 				EnDeUtil.encodeBase64("长沙市".getBytes()), EnDeUtil.encodeBase64("湘A12345".getBytes()), "E1", "", "", "",
 				"M1", "S1", "s-audi-a4l");
@@ -143,7 +135,7 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheTextedCode() throws Exception {
-		member("13700000301");
+		Member.register("13700000301");
 		CBLoginActivity login = Robolectric.setupActivity(CBLoginActivity.class);
 		login.findViewById(R.id.tv_login_forgetpassword).performClick();
 		ForgetPasswordActivity first = Robolectric.buildActivity(ForgetPasswordActivity.class,
@@ -176,12 +168,7 @@ public class AccountTest {
 
 	@Test
 	public void loggedOutTheMyTabOffersTheLogin() throws Exception {
-		String guid = Member.login("13700000401").getMemberGuid();
-		JMessageClient.login(guid, guid, new BasicCallback() {
-			@Override
-			public void gotResult(int status, String desc) {
-			}
-		});
+		Home.login("13700000401");
 		ActivityController<MyActivity> tab = Robolectric.buildActivity(MyActivity.class).setup();
 		tab.get().findViewById(R.id.ll_my_logined).performClick();
 		Intent toData = shadowOf(tab.get()).getNextStartedActivity();

@@ -125,9 +125,7 @@ public class CBMainActivityTest {
 	@Test
 	public void loggedInUserSeesTheCarsTheServerHolds() throws Exception {
 		String mobile = "13900000010";
-		ApiUserCenter.sendCodeByMobile(app(), mobile);
-		ApiUserCenter.reg(app(), mobile, "secret1", StubServer.OUTBOX.get(mobile), "imei", "");
-		User.UserInfo me = ApiUserCenter.login(app(), mobile, "secret1", "imei", b64("长沙市")).userInfo;
+		User.UserInfo me = Member.register(mobile);
 		ApiUserCenter.editCar(app(), me.getMemberGuid(), me.getToken(), "", b64("湖南省"), b64("长沙市"),
 				b64("湘A12345"), "E1", "", "", "", "88000001", "", "s-vw-sagitar");
 		ApiUserCenter.editCar(app(), me.getMemberGuid(), me.getToken(), "", b64("湖南省"), b64("长沙市"),

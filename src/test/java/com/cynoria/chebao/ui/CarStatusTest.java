@@ -122,7 +122,7 @@ public class CarStatusTest {
 		final Activity check = Home.opened(home);
 		assertEquals("湘A12030", Screens.text(check, R.id.tv_top_subtitle));
 		// The four lists scroll through every code they know before the rating shows.
-		Home.until(new Callable<Boolean>() {
+		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return Screens.text(check, R.id.tv_check_title).equals("检测评价：");
 			}

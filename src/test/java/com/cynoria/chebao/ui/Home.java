@@ -1,12 +1,10 @@
 package com.cynoria.chebao.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -116,15 +114,6 @@ class Home {
 			screen.pause().stop().destroy();
 		}
 		screens.clear();
-	}
-
-	/** Runs the main looper until done, for at most the given seconds (Member.until waits 5). */
-	static void until(Callable<Boolean> done, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 100 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	/** Waits for the toast. */

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,6 +17,7 @@ import android.widget.TextView;
 
 import com.cynoria.chebao.AppContext;
 import com.cynoria.chebao.R;
+import com.cynoria.chebao.RowsProvider;
 import com.cynoria.chebao.core.ApiUserCenter;
 import com.cynoria.chebao.entity.User;
 import com.photoselector.model.PhotoModel;
@@ -70,41 +66,6 @@ public class MyPicActivityTest {
 		StubServer.stop();
 	}
 
-	/** The device's pictures: one. */
-	public static class Pictures extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { picture });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static void untilTitle(final MyPicActivity album, final String title) throws Exception {
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -136,7 +97,7 @@ public class MyPicActivityTest {
 		add.findViewById(R.id.ll_top_sure).performClick();
 		assertEquals("请添加相片", ShadowToast.getTextOfLatestToast());
 
-		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		RowsProvider.install(MediaStore.AUTHORITY, new String[] { MediaStore.Images.Media.DATA }, picture);
 		add.findViewById(R.id.iv_my_pic_add).performClick();
 		Intent toPick = shadowOf(add).getNextStartedActivity();
 		PhotoSelectorActivity pick = Robolectric.buildActivity(PhotoSelectorActivity.class, toPick).setup().get();

@@ -22,7 +22,6 @@ import android.widget.ListView;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
 
 import com.cynoria.chebao.AppContext;
 import com.cynoria.chebao.R;
@@ -77,12 +76,7 @@ public class ProfileTest {
 	 */
 	@Before
 	public void openProfile() throws Exception {
-		me = Member.login("1370000" + (1001 + members++));
-		JMessageClient.login(me.getMemberGuid(), me.getMemberGuid(), new BasicCallback() {
-			@Override
-			public void gotResult(int status, String desc) {
-			}
-		});
+		me = Home.login("1370000" + (1001 + members++));
 		MyActivity my = Robolectric.setupActivity(MyActivity.class);
 		my.findViewById(R.id.ll_my_logined).performClick();
 		data = Robolectric.buildActivity(MyDataActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +20,7 @@ import cn.jpush.im.api.BasicCallback;
 
 import com.cynoria.chebao.AppContext;
 import com.cynoria.chebao.R;
+import com.cynoria.chebao.RowsProvider;
 import com.cynoria.chebao.core.ApiUserCenter;
 import com.cynoria.chebao.entity.User;
 import com.cynoria.chebao.ui.CBMainActivity;
@@ -32,12 +29,11 @@ import com.cynoria.chebao.ui.FriendActivity;
 import com.cynoria.chebao.ui.FriendVerifyActivity;
 import com.cynoria.chebao.ui.GroupAddActivity;
 import com.cynoria.chebao.ui.GroupNameModifyActivity;
+import com.cynoria.chebao.ui.Member;
 import com.cynoria.chebao.ui.NewFriendActivity;
-import com.cynoria.chebao.util.EnDeUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +61,6 @@ public class FriendsAndChatTest {
 		StubServer.stop();
 	}
 
-	@Before
-	public void fetchKey() throws Exception {
-		ApiUserCenter.getKey(app(), ApiUserCenter.GetSK(app(), "", "").key);
-	}
-
 	/** The IM receivers registered by this test's app go with it. */
 	@After
 	public void resetIm() {
@@ -78,12 +69,6 @@ public class FriendsAndChatTest {
 
 	private static AppContext app() {
 		return (AppContext) RuntimeEnvironment.getApplication();
-	}
-
-	private static User.UserInfo register(String mobile) throws Exception {
-		ApiUserCenter.sendCodeByMobile(app(), mobile);
-		ApiUserCenter.reg(app(), mobile, "secret1", StubServer.OUTBOX.get(mobile), "imei", "");
-		return ApiUserCenter.login(app(), mobile, "secret1", "imei", EnDeUtil.encodeBase64("长沙市".getBytes())).userInfo;
 	}
 
 	/** Logs the user in on this device, as CBLoginActivity does. */
@@ -117,7 +102,7 @@ public class FriendsAndChatTest {
 
 	@Test
 	public void friendRequestReachesNewFriendsAndAcceptedBothFriendLists() throws Exception {
-		User.UserInfo a = register("13900000101"), b = register("13900000102");
+		User.UserInfo a = Member.register("13900000101"), b = Member.register("13900000102");
 		logIn(b);
 		// A asks from A's own phone; the server tells B through the IM admin account.
 		assertEquals(200, ApiUserCenter.AddFriend(app(), a.getMemberGuid(), a.getToken(), b.getMemberGuid(), "我是A").getCode());
@@ -148,7 +133,7 @@ public class FriendsAndChatTest {
 
 	@Test
 	public void textSentInSingleChatShowsUnreadOnTheOthersFriendTab() throws Exception {
-		User.UserInfo a = register("13900000201"), b = register("13900000202");
+		User.UserInfo a = Member.register("13900000201"), b = Member.register("13900000202");
 		logIn(a);
 		Intent intent = new Intent(app(), ChatActivity.class).putExtra("targetId", b.getMemberGuid()).putExtra("isGroup", false)
 				.putExtra("name", b.getNickName());
@@ -177,7 +162,7 @@ public class FriendsAndChatTest {
 
 	@Test
 	public void groupCreatedRenamedAndLeft() throws Exception {
-		User.UserInfo a = register("13900000301");
+		User.UserInfo a = Member.register("13900000301");
 		logIn(a);
 		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
 		((EditText) add.findViewById(R.id.et_group_name)).setText("洗车车友");
@@ -214,47 +199,13 @@ public class FriendsAndChatTest {
 		assertEquals(0, ApiUserCenter.getGroupList(app(), a.getMemberGuid(), a.getToken()).groupList.size());
 	}
 
-	/** The phone book: a friend's mobile written with spaces and one number nobody registered. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "老王", "139 0000 0402" });
-			c.addRow(new Object[] { "小李", "13911112222" });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void contactsOfferTheRegisteredNumbers() throws Exception {
-		User.UserInfo a = register("13900000401"), wang = register("13900000402");
+		User.UserInfo a = Member.register("13900000401"), wang = Member.register("13900000402");
 		logIn(a);
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		// The phone book: a friend's mobile written with spaces and one number nobody registered.
+		RowsProvider.install(ContactsContract.AUTHORITY, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, "老王",
+				"139 0000 0402", "小李", "13911112222");
 		ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
 		settle();
 		ListView list = (ListView) contacts.findViewById(R.id.lv_contact_list);

@@ -1,33 +1,35 @@
-package com.syvalio.chebao;
+package com.cynoria.chebao;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * For the voice tests: the device's address book (ContactsContract), which Robolectric lacks. Each
- * contact answers its name and number under the columns that the app and the ContactManager
- * stand-in ask for.
+ * For the screen tests: a provider of the device (address book, pictures), which Robolectric lacks,
+ * answering the rows it is given. Each row answers a column asked for with its value under that
+ * column, or with its first value where it has no such column.
  */
-public class Contacts extends ContentProvider {
+public class RowsProvider extends ContentProvider {
 
+	private static String[] columns;
 	private static final List<String[]> rows = new ArrayList<String[]>();
 
-	/** Puts these contacts, given as name, number, name, number…, in the address book. */
-	static void install(String... nameThenNumber) {
+	/** Serves these rows, given one after the other by the columns, under the authority. */
+	public static void install(String authority, String[] columns, String... values) {
+		RowsProvider.columns = columns;
 		rows.clear();
-		for (int i = 0; i < nameThenNumber.length; i += 2) {
-			rows.add(new String[] { nameThenNumber[i], nameThenNumber[i + 1] });
+		for (int i = 0; i < values.length; i += columns.length) {
+			rows.add(Arrays.copyOfRange(values, i, i + columns.length));
 		}
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(RowsProvider.class, authority);
 	}
 
 	@Override
@@ -41,7 +43,7 @@ public class Contacts extends ContentProvider {
 		for (String[] row : rows) {
 			Object[] values = new Object[projection.length];
 			for (int i = 0; i < projection.length; i++) {
-				values[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? row[1] : row[0];
+				values[i] = row[Math.max(0, Arrays.asList(columns).indexOf(projection[i]))];
 			}
 			cursor.addRow(values);
 		}
