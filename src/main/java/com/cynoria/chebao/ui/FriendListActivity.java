@@ -413,8 +413,14 @@ public class FriendListActivity extends Activity {
 						
 					}
 					
-					//调取添加成员群组api
-					addUsersToGroup(strGroupMemberGuids, mCBGroupID);
+					if (mCBGroupID == null) {
+						// From a single chat: its settings make the group with the friend picked.
+						setResult(RESULT_OK, new Intent().putExtra("memberGuid", FriendListSelect.get(0).getMemberGuid()));
+						finish();
+					} else {
+						//调取添加成员群组api
+						addUsersToGroup(strGroupMemberGuids, mCBGroupID);
+					}
 					
 				} else {
 					ToastUtil.showToast(getApplication(), "请选择联系人");

@@ -73,6 +73,7 @@ public class MyNicknameActivity extends BaseActivity {
 		ButtonListener buttonListener = new ButtonListener();
 		ll_top_back.setOnClickListener(buttonListener);
 		ll_top_sure.setOnClickListener(buttonListener);
+		rl_my_nickname_save.setOnClickListener(buttonListener);
 
 		et_my_nickname.setText(strNickname);
 		// Puts the cursor after the existing text; strNickname is null if the "nickname" extra is
@@ -87,6 +88,7 @@ public class MyNicknameActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
 			case R.id.ll_top_sure:
+			case R.id.rl_my_nickname_save:
 				strNewNickname = et_my_nickname.getText().toString();
 				if (strNewNickname.equals("")) {
 					ToastUtil.showToast(MyNicknameActivity.this, "请输入昵称！");

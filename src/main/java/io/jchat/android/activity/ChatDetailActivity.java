@@ -471,7 +471,11 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 		} else if (requestCode == 21) {
 			refreshMemberList();
 		}else if (requestCode == ADD_FRIEND_REQUEST_CODE) {//从群设置界面添加好友 进入联系人列表返回的
-			getGroupInfoAndMember(this.mCBGroupID);
+			if (mIsGroup) {
+				getGroupInfoAndMember(this.mCBGroupID);
+			} else if (resultCode == RESULT_OK) {
+				addMemberAndCreateGroup(data.getStringExtra("memberGuid"));
+			}
 		}
 	}
 
@@ -840,8 +844,8 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 				startActivityForResult(intent, ADD_FRIEND_REQUEST_CODE);
 			}
 		} else {
-			// A single chat has exactly one member cell, the partner. The next cell starts adding
-			// members, but mCBGroupID and groupMemberList here are not filled by initData.
+			// A single chat has exactly one member cell, the partner. The next cell picks a friend,
+			// and onActivityResult makes the group of three with them.
 			if (position < mCurrentNum) { // 成员详情
 				getMemberInfo(mTargetId);
 			} else if (position == mCurrentNum) { // 添加成员

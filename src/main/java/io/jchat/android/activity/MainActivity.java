@@ -19,6 +19,7 @@ import com.cynoria.chebao.db.DBManager;
 import com.cynoria.chebao.entity.Friend;
 import com.cynoria.chebao.ui.FriendActivity;
 import com.cynoria.chebao.ui.FriendAddActivity;
+import com.cynoria.chebao.ui.GroupAddActivity;
 import com.cynoria.chebao.ui.GroupListActivity;
 import com.cynoria.chebao.ui.NewFriendActivity;
 import com.cynoria.chebao.util.StringUtil;
@@ -31,9 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The friend tab: entries to the contacts, add-friend, new-friend and group screens, and the
- * conversation list with each one's latest message and unread count. The "admin" conversation
- * carries the friend notices, so its unread count shows on the new-friend entry instead.
+ * The friend tab: entries to the contacts, add-friend, new-friend, group and new-group screens,
+ * and the conversation list with each one's latest message and unread count. The "admin"
+ * conversation carries the friend notices, so its unread count shows on the new-friend entry instead.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private static final String ADMIN = "admin";
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.rl_add_friend).setOnClickListener(this);
 		findViewById(R.id.rl_new_friend).setOnClickListener(this);
 		findViewById(R.id.rl_group).setOnClickListener(this);
+		findViewById(R.id.rl_group_add).setOnClickListener(this);
 		tv_new_friend_count = (TextView) findViewById(R.id.tv_new_friend_count);
 		lv_conversation = (ListView) findViewById(R.id.lv_conversation);
 		adapter = new SimpleAdapter(this, rows, R.layout.jchat_item_conversation, new String[] { "title", "msg", "unread" },
@@ -149,6 +151,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				admin.resetUnreadCount();
 			}
 			intent.setClass(this, NewFriendActivity.class);
+			break;
+		case R.id.rl_group_add:
+			intent.setClass(this, GroupAddActivity.class);
 			break;
 		default:
 			intent.setClass(this, GroupListActivity.class);

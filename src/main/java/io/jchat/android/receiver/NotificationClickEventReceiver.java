@@ -51,10 +51,10 @@ public class NotificationClickEventReceiver  {
     private String strSilenceFlag;
     public NotificationClickEventReceiver(AppContext appContext, Context context) {
         mContext = context;
-        // The login info must be initialised before it is read. The user is captured only once
-        // here, so a later login change is not seen by this object.
+        // The login info must be initialised before it is read. The user is read again for each
+        // message, so the member who logs in later is the one seen.
         appContext.initLoginInfo();
-        user = appContext.getLoginInfo();
+        this.appContext = appContext;
         //注册JMessage消息监听
         JMessageClient.registerEventReceiver(this);
     }
@@ -199,6 +199,7 @@ public class NotificationClickEventReceiver  {
                 if (mgr == null) {
                     mgr = new DBManager(mContext);
                 }
+                user = appContext.getLoginInfo();
                 Conversation conversation;
                 Intent notificationIntent = new Intent(mContext, ChatActivity.class);
                 if (type == ConversationType.single) {
@@ -244,7 +245,7 @@ public class NotificationClickEventReceiver  {
                     notification.flags|=Notification.FLAG_AUTO_CANCEL;
                     Intent intent=new Intent(mContext,CBMainActivity.class);
                     // A tap opens CBMainActivity, not the chat that triggered the notification.
-                    PendingIntent pi=PendingIntent.getActivity(mContext, 0, intent,0);
+                    PendingIntent pi=PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     notification.setLatestEventInfo(mContext, strTitle, strMsg ,pi);
                     // The fixed ID 1 makes each new notification replace the previous one instead
                     // of stacking.

@@ -22,7 +22,7 @@ public class StickyListHeadersListView extends FrameLayout {
 	private ListView mList;
 	private StickyListHeadersAdapter mAdapter;
 	/**
-	 * The pinned header, or null while the list is empty.
+	 * The pinned header, or null until the list first has rows; hidden while the list is empty.
 	 */
 	private View mHeader;
 
@@ -74,9 +74,9 @@ public class StickyListHeadersListView extends FrameLayout {
 
 	private void updateHeader(int firstVisibleItem) {
 		if (mAdapter == null || mAdapter.getCount() == 0) {
+			// Hidden, not removed: this runs from onScroll during the frame's own layout.
 			if (mHeader != null) {
-				removeView(mHeader);
-				mHeader = null;
+				mHeader.setVisibility(View.GONE);
 			}
 			return;
 		}
@@ -89,6 +89,7 @@ public class StickyListHeadersListView extends FrameLayout {
 			addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT));
 		}
+		mHeader.setVisibility(View.VISIBLE);
 		// The next section's first row pushes the pinned header up as it reaches it.
 		int offset = 0;
 		int next = firstVisibleItem + 1;

@@ -194,6 +194,11 @@ public class CarAddEditTest {
 		// Filtering by name or by pinyin; the brand tapped is the one shown.
 		((EditText) brands.findViewById(R.id.et_car_brand_search)).setText("丰");
 		assertEquals(1, rows.getAdapter().getCount());
+		// A brand the list does not hold: no rows, and the frame lays out with no header.
+		((EditText) brands.findViewById(R.id.et_car_brand_search)).setText("宝马");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals(View.GONE, ((ViewGroup) brands.findViewById(R.id.stickListHeadersListView)).getChildAt(1).getVisibility());
 		((EditText) brands.findViewById(R.id.et_car_brand_search)).setText("ou");
 		assertEquals(1, rows.getAdapter().getCount());
 		tap(brands, R.id.stickListHeadersListView, "讴歌");

@@ -220,7 +220,8 @@ public class ProfileTest {
 		type(nick, R.id.et_my_nickname, "车");
 		assertEquals("请设置4到10个字符的昵称！", toastOf(nick, R.id.ll_top_sure));
 		type(nick, R.id.et_my_nickname, "老司机");
-		assertEquals("昵称修改成功", replyOf(nick, R.id.ll_top_sure));
+		// The big 保存 under the field saves as the top bar's does.
+		assertEquals("昵称修改成功", replyOf(nick, R.id.rl_my_nickname_save));
 		back(data, nick);
 		assertEquals("老司机", text(data, R.id.tv_mydata_nickname));
 		assertEquals("老司机", onServer().getNickName());

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -11,11 +16,14 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.im.android.api.ImServer;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.api.BasicCallback;
 
 import com.cynoria.chebao.AppContext;
@@ -26,6 +34,7 @@ import com.cynoria.chebao.entity.User;
 import com.cynoria.chebao.ui.CBMainActivity;
 import com.cynoria.chebao.ui.ContactListActivity;
 import com.cynoria.chebao.ui.FriendActivity;
+import com.cynoria.chebao.ui.FriendListActivity;
 import com.cynoria.chebao.ui.FriendVerifyActivity;
 import com.cynoria.chebao.ui.GroupAddActivity;
 import com.cynoria.chebao.ui.GroupNameModifyActivity;
@@ -41,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -164,7 +175,9 @@ public class FriendsAndChatTest {
 	public void groupCreatedRenamedAndLeft() throws Exception {
 		User.UserInfo a = Member.register("13900000301");
 		logIn(a);
-		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_group_add).performClick();
+		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		((EditText) add.findViewById(R.id.et_group_name)).setText("洗车车友");
 		add.findViewById(R.id.ll_top_sure).performClick();
 		settle();
@@ -197,6 +210,82 @@ public class FriendsAndChatTest {
 		assertTrue(chat.isFinishing());
 		assertEquals(CBMainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, ApiUserCenter.getGroupList(app(), a.getMemberGuid(), a.getToken()).groupList.size());
+	}
+
+	/** Friends made on their own phones: the first asks, the second accepts. */
+	private static void befriend(User.UserInfo a, User.UserInfo b) throws Exception {
+		ApiUserCenter.AddFriend(app(), a.getMemberGuid(), a.getToken(), b.getMemberGuid(), "");
+		ApiUserCenter.AddFriendConfirm(app(), b.getMemberGuid(), b.getToken(), a.getMemberGuid(), "", "1");
+	}
+
+	@Test
+	public void friendAddedInSingleChatMakesGroupOfThree() throws Exception {
+		User.UserInfo a = Member.register("13900000501"), b = Member.register("13900000502"), c = Member.register("13900000503");
+		befriend(a, b);
+		befriend(a, c);
+		logIn(a);
+		Robolectric.buildActivity(FriendActivity.class).setup();
+		settle();
+		Intent intent = new Intent(app(), ChatActivity.class).putExtra("targetId", b.getMemberGuid()).putExtra("isGroup", false);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		chat.findViewById(R.id.iv_chat_detail).performClick();
+		ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		// The cell after the partner's picks a friend.
+		GridView members = (GridView) detail.findViewById(R.id.chat_detail_group_gv);
+		members.performItemClick(null, 1, 1);
+		Intent toPick = shadowOf(detail).getNextStartedActivity();
+		FriendListActivity pick = Robolectric.buildActivity(FriendListActivity.class, toPick).setup().get();
+		settle();
+		ListView friends = (ListView) pick.findViewById(R.id.lv_friendlist);
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			View row = friends.getAdapter().getView(i, null, friends);
+			if (text(row, R.id.tv_nickname).equals(c.getNickName())) {
+				friends.performItemClick(row, i, i);
+			}
+		}
+		pick.findViewById(R.id.tv_top_sure).performClick();
+		shadowOf(detail).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		settle();
+
+		// The group's chat opens; a text there reaches both others.
+		ChatActivity group = Robolectric.buildActivity(ChatActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) group.findViewById(R.id.et_chat_input)).setText("三人洗车");
+		group.findViewById(R.id.btn_chat_send).performClick();
+		for (User.UserInfo other : new User.UserInfo[] { b, c }) {
+			logIn(other);
+			Conversation conv = JMessageClient.getGroupConversation(group.getIntent().getLongExtra("groupId", 0));
+			assertEquals("三人洗车", ChatActivity.getText(conv.getLatestMessage()));
+		}
+	}
+
+	@Test
+	public void friendsTextNotifiesUnlessTheChatIsSilenced() throws Exception {
+		User.UserInfo a = Member.register("13900000601"), b = Member.register("13900000602");
+		befriend(a, b);
+		logIn(b);
+		Robolectric.buildActivity(FriendActivity.class).setup();
+		settle();
+		// The main screen is on top, not a chat.
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app(), CBMainActivity.class);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		ImServer.sendSingle(a.getMemberGuid(), b.getMemberGuid(), new TextContent("在吗"));
+		settle();
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(a.getNickName(), shadowOf(shown).getContentTitle());
+		assertEquals("在吗", shadowOf(shown).getContentText());
+
+		// Silenced in the chat's settings: no more.
+		notifications.cancelAll();
+		Intent intent = new Intent(app(), ChatDetailActivity.class).putExtra("targetId", a.getMemberGuid()).putExtra("isGroup", false);
+		ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+		detail.findViewById(R.id.tb_group_message).performClick();
+		settle();
+		ImServer.sendSingle(a.getMemberGuid(), b.getMemberGuid(), new TextContent("还在吗"));
+		settle();
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 	}
 
 	@Test

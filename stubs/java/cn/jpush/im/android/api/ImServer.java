@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.jpush.im.android.api.content.EventNotificationContent;
+import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.event.MessageEvent;
@@ -201,16 +202,20 @@ public class ImServer {
 			return;
 		}
 		if (message.getTargetType() == ConversationType.single) {
-			if (users.containsKey(message.getTargetID())) {
-				deliver(message.getTargetID(), new Message(ConversationType.single, me, users.get(me), users.get(me),
-						message.getContent()));
-			}
+			sendSingle(me, message.getTargetID(), message.getContent());
 		} else if (members.containsKey(Long.valueOf(message.getTargetID()))) {
 			for (String member : members.get(Long.valueOf(message.getTargetID()))) {
 				if (!member.equals(me)) {
 					deliver(member, message);
 				}
 			}
+		}
+	}
+
+	/** A message of one user to another in their single chat: what the sender's phone sends. */
+	public static synchronized void sendSingle(String from, String to, MessageContent content) {
+		if (users.containsKey(to)) {
+			deliver(to, new Message(ConversationType.single, from, users.get(from), users.get(from), content));
 		}
 	}
 
