@@ -2,9 +2,12 @@
 // serves. There is no camera: what it sees is the image file that a run or a test names in
 // imagePath, read with the JVM's image reader and decoded with ZXing. It answers its callers by
 // their extra "type": "1" (car machine number) with result code 2 and the text as extra "result";
-// "3" (inviter): the code is a member's invite link (...?CbNO=<车宝ID>, as MyQRCodeActivity shows
-// it); that member is looked up and shown in FriendInfoActivity's referrer mode (extra "from"),
-// whose result (8) is handed back; any other type with RESULT_OK and "result".
+// "2" (add friend) and "3" (inviter): the code is a member's invite link (...?CbNO=<车宝ID>, as
+// MyQRCodeActivity shows it) or a 车宝ID; that member is looked up with findUser and shown in
+// FriendInfoActivity as a search by account shows it (type 2, with 加为车友 or 发信息; for type 3 in
+// its referrer mode, extra "from"), whose result (8 once set) is handed back; a code that names
+// no member toasts "没有找到该用户", as the search does, and cancels. Any other type answers with
+// RESULT_OK and "result".
 // When nothing is named or no QR code is found, it closes with RESULT_CANCELED, as a user
 // leaving the scanner would.
 package cn.hugo.android.scanner;
@@ -21,6 +24,7 @@ import com.cynoria.chebao.core.ApiUserCenter;
 import com.cynoria.chebao.entity.FindUser;
 import com.cynoria.chebao.entity.User;
 import com.cynoria.chebao.ui.FriendInfoActivity;
+import com.cynoria.chebao.util.ToastUtil;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
@@ -54,8 +58,9 @@ public class CaptureActivity extends Activity {
 		data.putExtra("result", text);
 		if ("1".equals(type)) {
 			setResult(2, data);
-		} else if ("3".equals(type)) {
-			findInviter(text.substring(text.indexOf("CbNO=") + 5));
+		} else if ("2".equals(type) || "3".equals(type)) {
+			int at = text.indexOf("CbNO=");
+			findMember(at < 0 ? text : text.substring(at + 5), "3".equals(type) ? "CaptureActivity" : null);
 			return;
 		} else {
 			setResult(RESULT_OK, data);
@@ -63,10 +68,12 @@ public class CaptureActivity extends Activity {
 		finish();
 	}
 
-	private void findInviter(final String account) {
+	/** Opens the member's card; from, when set, is FriendInfoActivity's referrer mode. */
+	private void findMember(final String account, final String from) {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.obj == null) {
+					ToastUtil.showToast(getApplicationContext(), "没有找到该用户");
 					setResult(RESULT_CANCELED);
 					finish();
 					return;
@@ -74,7 +81,7 @@ public class CaptureActivity extends Activity {
 				Intent intent = new Intent(CaptureActivity.this, FriendInfoActivity.class);
 				intent.putExtra("type", "2");
 				intent.putExtra("FindUser", (FindUser) msg.obj);
-				intent.putExtra("from", "CaptureActivity");
+				intent.putExtra("from", from);
 				startActivityForResult(intent, 1);
 			}
 		};

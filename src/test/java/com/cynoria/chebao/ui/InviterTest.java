@@ -3,7 +3,9 @@ package com.cynoria.chebao.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.hugo.android.scanner.CaptureActivity;
@@ -33,7 +35,10 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** 推荐人 on the profile screen: bound by scanning the inviter's QR code, then shown. */
+/**
+ * A member's invite QR code scanned: 推荐人 on the profile screen, bound and then shown, and 添加朋友's
+ * 扫一扫, which opens the member's card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InviterTest {
 
@@ -65,6 +70,19 @@ public class InviterTest {
 		return file.getPath();
 	}
 
+	/** Taps the screen's row that opens the scanner: the scanner, once it has answered. */
+	private static CaptureActivity scanFrom(Activity screen, int row) throws Exception {
+		screen.findViewById(row).performClick();
+		final CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		Member.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(scan).peekNextStartedActivity() != null || scan.isFinishing();
+			}
+		});
+		return scan;
+	}
+
 	@Test
 	public void inviterScannedIsBoundAndShown() throws Exception {
 		User.UserInfo inviter = Member.login("13800001101");
@@ -79,14 +97,7 @@ public class InviterTest {
 		assertEquals("无(扫一扫)", row.getText().toString());
 
 		CaptureActivity.imagePath = qrCode(inviter.getCBAccount());
-		data.findViewById(R.id.rl_mydata_invite).performClick();
-		Intent toScan = shadowOf(data).getNextStartedActivity();
-		final CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, toScan).setup().get();
-		Member.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(scan).peekNextStartedActivity() != null;
-			}
-		});
+		CaptureActivity scan = scanFrom(data, R.id.rl_mydata_invite);
 		Intent toInfo = shadowOf(scan).getNextStartedActivity();
 		final FriendInfoActivity info = Robolectric.buildActivity(FriendInfoActivity.class, toInfo).setup().get();
 		assertEquals(inviter.getNickName(), ((TextView) info.findViewById(R.id.tv_friend_name)).getText().toString());
@@ -98,7 +109,7 @@ public class InviterTest {
 		});
 		assertEquals("推荐人设置成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(scan).receiveResult(toInfo, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
-		shadowOf(data).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		shadowOf(data).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 		Member.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !row.getText().toString().equals("无(扫一扫)");
@@ -116,5 +127,24 @@ public class InviterTest {
 		FriendInfoActivity shown = Robolectric.buildActivity(FriendInfoActivity.class,
 				shadowOf(data).getNextStartedActivity()).setup().get();
 		assertEquals(inviter.getCBAccount(), ((TextView) shown.findViewById(R.id.tv_friend_cbnum)).getText().toString());
+	}
+
+	@Test
+	public void friendCodeScannedOpensTheMembersCard() throws Exception {
+		User.UserInfo friend = Member.register("13800001111");
+		Member.login("13800001112");
+		FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+		CaptureActivity.imagePath = qrCode(friend.getCBAccount());
+		CaptureActivity scan = scanFrom(add, R.id.rl_friend_scan);
+		FriendInfoActivity card = Robolectric.buildActivity(FriendInfoActivity.class,
+				shadowOf(scan).getNextStartedActivity()).setup().get();
+		assertEquals(friend.getCBAccount(), Screens.text(card, R.id.tv_friend_cbnum));
+		assertEquals("加为车友", Screens.text(card, R.id.btn_friend_info_do));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.btn_friend_info_do).getVisibility());
+
+		// A code that names no member says so.
+		CaptureActivity.imagePath = qrCode("00000000");
+		scanFrom(add, R.id.rl_friend_scan);
+		assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
 	}
 }
