@@ -2,7 +2,8 @@
  * Stand-in for the friend, group and inviter calls of the app's server
  * (/userRelation/* under http://api.vehicle-service.example:9999/chebaoInterface). Friends, friend
  * requests, groups and chat settings are kept per member; requests, acceptances and removals reach
- * the other member as the IM admin messages NotificationClickEventReceiver reads.
+ * the other member as the IM admin messages NotificationClickEventReceiver reads, and each group is
+ * the IM group of its GID with the same members.
  */
 package stubserver;
 
@@ -38,12 +39,10 @@ class Social {
 	/** Pending friend requests, "requester>receiver". */
 	private static final Set<String> requests = new HashSet<String>();
 	private static final Map<String, Group> groups = new LinkedHashMap<String, Group>();
-	private static long nextGid;
 
 	static void reset() {
 		requests.clear();
 		groups.clear();
-		nextGid = 10000001;
 	}
 
 	// ---- the IM stand-in (cn.jpush.im.android.api.ImServer): IM user name and password are the memberGuid
@@ -62,6 +61,11 @@ class Social {
 		extras.put("requestMsg", msg);
 		extras.put("receiveMemberGuid", to.guid());
 		ImServer.sendAdminMessage(to.guid(), extras);
+	}
+
+	/** Makes (gid 0) or changes the IM group of the same GID to the group's members; gives the GID. */
+	private static long imGroup(Group g) {
+		return ImServer.putGroup(g.gid, g.name, new ArrayList<String>(g.members.keySet()));
 	}
 
 	// ---- a member as another member sees it (FindUser, Member and MobileContact share this shape)
@@ -278,13 +282,13 @@ class Social {
 	static Object createUserGroup(Req r) {
 		Group g = new Group();
 		g.guid = UUID.randomUUID().toString();
-		g.gid = nextGid++;
 		g.name = r.get("groupName");
 		g.owner = caller(r).guid();
 		join(g, g.owner);
 		for (String guid : r.get("groupMemberGuids").split(",")) {
 			join(g, guid.trim());
 		}
+		g.gid = imGroup(g);
 		groups.put(g.guid, g);
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		m.put("groupGuid", g.guid);
@@ -334,6 +338,7 @@ class Social {
 		for (String guid : r.get("groupMemberGuids").split(",")) {
 			join(g, guid.trim());
 		}
+		imGroup(g);
 		return reply(200, "邀请成功");
 	}
 
@@ -345,6 +350,7 @@ class Social {
 		if (g.owner.equals(r.get("groupMemberGuid")) || g.members.remove(r.get("groupMemberGuid")) == null) {
 			return fail("该用户不在群中");
 		}
+		imGroup(g);
 		return reply(200, "删除成功");
 	}
 
@@ -354,6 +360,7 @@ class Social {
 			return fail("您不在该群中");
 		}
 		g.members.remove(caller(r).guid());
+		imGroup(g);
 		if (g.members.isEmpty()) {
 			groups.remove(g.guid);
 		} else if (g.owner.equals(caller(r).guid())) {

@@ -28,6 +28,7 @@ import com.cynoria.chebao.ui.ContactListActivity;
 import com.cynoria.chebao.ui.FriendActivity;
 import com.cynoria.chebao.ui.FriendVerifyActivity;
 import com.cynoria.chebao.ui.GroupAddActivity;
+import com.cynoria.chebao.ui.GroupListActivity;
 import com.cynoria.chebao.ui.GroupNameModifyActivity;
 import com.cynoria.chebao.ui.Member;
 import com.cynoria.chebao.ui.NewFriendActivity;
@@ -142,22 +143,55 @@ public class FriendsAndChatTest {
 		chat.findViewById(R.id.btn_chat_send).performClick();
 		assertEquals(1, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
 
-		logIn(b);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView convs = (ListView) main.findViewById(R.id.lv_conversation);
-		assertEquals(1, convs.getAdapter().getCount());
-		View row = convs.getAdapter().getView(0, null, convs);
-		assertEquals(a.getNickName(), text(row, R.id.tv_conv_title));
-		assertEquals("晚上一起洗车", text(row, R.id.tv_conv_msg));
-		assertEquals("1", text(row, R.id.tv_conv_unread));
+		MainActivity main = chatsOf(b);
+		assertEquals(a.getNickName() + " 晚上一起洗车 1", onlyChat(main));
 
 		// Opened, the chat shows the text and is read.
-		convs.performItemClick(row, 0, 0);
+		ListView convs = (ListView) main.findViewById(R.id.lv_conversation);
+		convs.performItemClick(convs.getAdapter().getView(0, null, convs), 0, 0);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		ChatActivity other = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
 		ListView messages = (ListView) other.findViewById(R.id.lv_chat);
 		assertEquals(a.getNickName() + ": 晚上一起洗车", messages.getAdapter().getItem(0));
 		assertEquals(0, JMessageClient.getSingleConversation(a.getMemberGuid(), null).getUnReadMsgCnt());
+	}
+
+	/** The chat home of the user, logged in on this device. */
+	private static MainActivity chatsOf(User.UserInfo user) {
+		logIn(user);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The one conversation row of the chat home: its title, latest text and unread count. */
+	private static String onlyChat(MainActivity main) {
+		ListView convs = (ListView) main.findViewById(R.id.lv_conversation);
+		assertEquals(1, convs.getAdapter().getCount());
+		View row = convs.getAdapter().getView(0, null, convs);
+		return text(row, R.id.tv_conv_title) + " " + text(row, R.id.tv_conv_msg) + " " + text(row, R.id.tv_conv_unread);
+	}
+
+	@Test
+	public void groupTextReachesItsMembersButNotOneRemoved() throws Exception {
+		User.UserInfo a = Member.register("13900000501"), b = Member.register("13900000502"), c = Member.register("13900000503");
+		// B makes the group on B's phone with A and C.
+		String guid = ApiUserCenter.createUserGroup(app(), b.getMemberGuid(), b.getToken(), b.getMemberGuid(), "车友会").groupGuid
+				.getGroupGuid();
+		ApiUserCenter.addUsersToGroup(app(), b.getMemberGuid(), b.getToken(), a.getMemberGuid() + "," + c.getMemberGuid() + ",", guid);
+		logIn(a);
+		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		settle();
+		ListView list = (ListView) groups.findViewById(R.id.lv_group_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+		((EditText) chat.findViewById(R.id.et_chat_input)).setText("明早集合");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		// B takes C out; A's next text reaches B only.
+		ApiUserCenter.deleteUsersFromGroup(app(), b.getMemberGuid(), b.getToken(), c.getMemberGuid(), guid);
+		((EditText) chat.findViewById(R.id.et_chat_input)).setText("八点出发");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+
+		assertEquals("车友会 明早集合 1", onlyChat(chatsOf(c)));
+		assertEquals("车友会 八点出发 2", onlyChat(chatsOf(b)));
 	}
 
 	@Test

@@ -4,8 +4,9 @@
 // A message for the user logged in here reaches the objects registered with
 // JMessageClient.registerEventReceiver as a MessageEvent on the main looper; for anyone else it
 // waits in that user's conversation.
-// The server stand-in calls createUser for each user it registers and sendAdminMessage for the
-// notices the real server sends as user "admin"; tests call reset.
+// The server stand-in calls createUser for each user it registers, sendAdminMessage for the
+// notices the real server sends as user "admin" and putGroup for each group it makes or changes;
+// tests call reset.
 package cn.jpush.im.android.api;
 
 import android.os.Handler;
@@ -23,6 +24,7 @@ import cn.jpush.im.android.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,12 +156,27 @@ public class ImServer {
 		if (me == null) {
 			return -1;
 		}
-		lastGroupId++;
-		groups.put(lastGroupId, new GroupInfo(lastGroupId, name));
-		List<String> names = new ArrayList<String>();
-		names.add(me);
-		members.put(lastGroupId, names);
-		return lastGroupId;
+		return putGroup(0, name, Collections.singletonList(me));
+	}
+
+	/**
+	 * Makes (id 0, a new id) or changes a group, as the app's server does for its groups: its members
+	 * are then these users, and a group left with none goes. Gives the group's id.
+	 */
+	public static synchronized long putGroup(long groupId, String name, List<String> userNames) {
+		if (groupId == 0) {
+			groupId = ++lastGroupId;
+		}
+		if (userNames.isEmpty()) {
+			groups.remove(groupId);
+			members.remove(groupId);
+		} else {
+			if (!groups.containsKey(groupId)) {
+				groups.put(groupId, new GroupInfo(groupId, name));
+			}
+			members.put(groupId, new ArrayList<String>(userNames));
+		}
+		return groupId;
 	}
 
 	/** Adds the users and tells every member, the new ones included, with a group_member_added notice. */
