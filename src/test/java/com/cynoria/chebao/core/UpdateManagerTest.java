@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.cynoria.chebao.AppContext;
+import com.cynoria.chebao.R;
+import com.cynoria.chebao.ui.Member;
+import com.cynoria.chebao.ui.MySetActivity;
 import com.cynoria.uuzodll.Common;
 
 import org.junit.After;
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -38,11 +42,11 @@ public class UpdateManagerTest {
 	}
 
 	@Test
-	public void newerVersionOnTheServerIsOfferedForDownload() throws Exception {
+	public void newerVersionOnTheServerIsOfferedDownloadedAndInstalled() throws Exception {
 		StubServer.updateVersionCode = 2;
 		StubServer.updateVersionName = "2.0";
-		Activity screen = Robolectric.setupActivity(Activity.class);
-		UpdateManager.getUpdateManager().checkAppUpdate((AppContext) RuntimeEnvironment.getApplication(), screen, true);
+		final MySetActivity screen = Robolectric.setupActivity(MySetActivity.class);
+		screen.findViewById(R.id.rl_myset_update).performClick();
 		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -54,5 +58,14 @@ public class UpdateManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// UpdateCls shows its download on the screen that asked.
 		assertSame(screen, Common.context);
+		// Downloaded whole, the package is handed to the installer.
+		Member.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(new File("target/resources.ap_").length(), new File(install.getData().getPath()).length());
 	}
 }
