@@ -110,6 +110,8 @@ public class AccountTest {
 		first.findViewById(R.id.tv_login_register).performClick();
 		CBRegisterActivity reg = Robolectric.buildActivity(CBRegisterActivity.class,
 				shadowOf(first).getNextStartedActivity()).setup().get();
+		// The agreement reads once, beside its box.
+		assertEquals("我已阅读并接受《车宝用户服务协议》", text(reg, R.id.cb_register_agree) + text(reg, R.id.btn_register_protocol));
 		assertEquals("请输入手机号码！", toastOf(reg, R.id.btn_register_sendcode));
 		type(reg, R.id.et_register_mobile, "12345");
 		assertEquals("请输入正确的手机号码！", toastOf(reg, R.id.rl_register_register));

@@ -93,7 +93,9 @@ public class MyWalletActivityTest {
 		MyWalletDetailActivity detail = Robolectric.buildActivity(MyWalletDetailActivity.class,
 				shadowOf(wallet).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.lv_wallel_detail);
-		// Commission first: five rewards, the exchange, the sixth reward, newest first.
+		// Commission first, its tab underlined: five rewards, the exchange, the sixth reward, newest first.
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.view_wallet_right).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.view_wallet_left).getVisibility());
 		untilRows(list, null, 7);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("10.00", text(row.findViewById(R.id.tv_items_walletdetail_money)));
