@@ -123,6 +123,7 @@ public class TerminalSettingsTest {
 		for (int i = 0; i < 3; i++) {
 			more.findViewById(friends[i]).performClick();
 			screen = Home.opened(more);
+			Home.toast("成功");
 			enter(screen, "1390000000" + (i + 4));
 			Home.toast("设置成功");
 			assertEquals("OK|" + BUS + "|" + (i + 4) + "|1390000000" + (i + 4), parm(String.valueOf(i + 4)));
