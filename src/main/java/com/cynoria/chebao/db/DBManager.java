@@ -516,8 +516,6 @@ public class DBManager {
 		boolean result = false;
 
 		ContentValues cv = new ContentValues();
-		// Only the base columns are inserted. The flag and nickname columns are written later by
-		// updateGroup.
 		cv.put("memberGuid", groupModel.getMemberGuid());
 		cv.put("guid", groupModel.getGuid());
 		cv.put("gid", groupModel.getGid());
@@ -528,6 +526,11 @@ public class DBManager {
 		cv.put("groupType", groupModel.getGroupType());
 		cv.put("groupLevel", groupModel.getGroupLevel());
 		cv.put("memberNum", groupModel.getMemberNum());
+		cv.put("topFlag", groupModel.getTopFlag());
+		cv.put("silenceFlag", groupModel.getSilenceFlag());
+		cv.put("autoDeleteFlag", groupModel.getAutoDeleteFlag());
+		cv.put("showNickNameFlag", groupModel.getShowNickNameFlag());
+		cv.put("groupNickName", groupModel.getGroupNickName());
 
 		if (db.insert("groups", null, cv) > 0) {
 

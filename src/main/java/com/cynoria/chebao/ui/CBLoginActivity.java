@@ -203,6 +203,10 @@ public class CBLoginActivity extends BaseActivity {
 												bundle.putInt("type", iType);
 												intent.putExtras(bundle);
 												startActivity(intent);
+												// A member with no gender yet completes the profile over the main screen.
+												if (StringUtil.isEmpty(user.userInfo.getGender())) {
+													startActivity(new Intent(CBLoginActivity.this, MyPerfectActivity.class));
+												}
 											}
 										} else {
 											ToastUtil.showToast(

@@ -183,10 +183,10 @@ public class FriendInfoActivity extends BaseActivity {
 				// Gender "1" and "2" pick the two icons. Any other value hides the icon.
 				if (memberModel.getGender().equals("1")) {
 					iv_friend_sex.setVisibility(View.VISIBLE);
-					iv_friend_sex.setBackgroundResource(R.drawable.icon_boy);
+					iv_friend_sex.setBackgroundResource(R.drawable.icon_gril);
 				} else if (memberModel.getGender().equals("2")) {
 					iv_friend_sex.setVisibility(View.VISIBLE);
-					iv_friend_sex.setBackgroundResource(R.drawable.icon_gril);
+					iv_friend_sex.setBackgroundResource(R.drawable.icon_boy);
 				} else {
 					iv_friend_sex.setVisibility(View.GONE);
 				}
@@ -251,10 +251,10 @@ public class FriendInfoActivity extends BaseActivity {
 				}
 				if (findUserModel.getGender().equals("1")) {
 					iv_friend_sex.setVisibility(View.VISIBLE);
-					iv_friend_sex.setBackgroundResource(R.drawable.icon_boy);
+					iv_friend_sex.setBackgroundResource(R.drawable.icon_gril);
 				} else if (findUserModel.getGender().equals("2")) {
 					iv_friend_sex.setVisibility(View.VISIBLE);
-					iv_friend_sex.setBackgroundResource(R.drawable.icon_gril);
+					iv_friend_sex.setBackgroundResource(R.drawable.icon_boy);
 				} else {
 					iv_friend_sex.setVisibility(View.GONE);
 				}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -31,7 +32,8 @@ import com.cynoria.chebao.widget.LoadingDialog;
 public class MyPerfectActivity extends BaseActivity {
 
 	private LinearLayout ll_top_back, ll_top_sure;
-	private TextView tv_top_title, tv_top_sure;
+	private TextView tv_top_title, tv_top_sure, tv_mydata_sex, tv_mydata_city;
+	private EditText et_mydata_driving_years;
 	private ImageView iv_top_set;
 
 	private RelativeLayout rl_mydata_sex, rl_mydata_driving_years,
@@ -82,7 +84,11 @@ public class MyPerfectActivity extends BaseActivity {
 		rl_mydata_driving_years = (RelativeLayout) findViewById(R.id.rl_mydata_driving_years);
 		rl_mydata_city = (RelativeLayout) findViewById(R.id.rl_mydata_city);
 		rl_mydata_submit = (RelativeLayout) findViewById(R.id.rl_mydata_submit);
+		tv_mydata_sex = (TextView) findViewById(R.id.tv_mydata_sex);
+		tv_mydata_city = (TextView) findViewById(R.id.tv_mydata_city);
+		et_mydata_driving_years = (EditText) findViewById(R.id.et_mydata_driving_years);
 		ButtonListener buttonListener = new ButtonListener();
+		ll_top_back.setOnClickListener(buttonListener);
 		ll_top_sure.setOnClickListener(buttonListener);
 		rl_mydata_sex.setOnClickListener(buttonListener);
 		rl_mydata_driving_years.setOnClickListener(buttonListener);
@@ -96,12 +102,29 @@ public class MyPerfectActivity extends BaseActivity {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
+			case R.id.ll_top_back:
+				finish();
+				break;
+			case R.id.rl_mydata_sex:
+				Dialog.showListDialog(MyPerfectActivity.this, "性别", new String[] { "男", "女" },
+						new Dialog.DialogItemClickListener() {
+							public void confirm(String result) {
+								strSex = result;
+								tv_mydata_sex.setText(result);
+							}
+						});
+				break;
+			case R.id.rl_mydata_driving_years:
+				et_mydata_driving_years.requestFocus();
+				break;
+			case R.id.rl_mydata_city:
+				intent.setClass(MyPerfectActivity.this, MyProvinceActivity.class);
+				bundle.putString("type", "1");
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 1);
+				break;
 			case R.id.rl_mydata_submit:
-				// The three values are fixed here rather than read from the form, so the isEmpty
-				// checks below always pass.
-				strSex = "男";
-				strDrivingAge = "2";
-				strCity = "长沙";
+				strDrivingAge = et_mydata_driving_years.getText().toString().trim();
 				if (StringUtil.isEmpty(strSex)) {
 					ToastUtil.showToast(getBaseContext(), "请选择性别！");
 				} else if (StringUtil.isEmpty(strDrivingAge)) {
@@ -109,15 +132,23 @@ public class MyPerfectActivity extends BaseActivity {
 				} else if (StringUtil.isEmpty(strCity)) {
 					ToastUtil.showToast(getBaseContext(), "请选择城市！");
 				} else {
-					// Sex is passed as the literal "男" instead of strSex; both hold the same value
-					// at present.
-					CompleteUserDetails(user.getMemberGuid(),user.getToken(),"男",strDrivingAge,strCity);
+					CompleteUserDetails(user.getMemberGuid(),user.getToken(),strSex,strDrivingAge,strCity);
 				}
 				break;
 			default:
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The province screen hands the city back under result code 1, as CarAddActivity reads it.
+		if (requestCode == 1 && resultCode == 1 && data != null) {
+			strCity = data.getStringExtra("city");
+			tv_mydata_city.setText(data.getStringExtra("province") + strCity);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -79,6 +79,8 @@ public class AccountTest {
 		ApiUserCenter.editCar(app(), me.getMemberGuid(), me.getToken(), "", EnDeUtil.encodeBase64("湖南省".getBytes()),
 				EnDeUtil.encodeBase64("长沙市".getBytes()), EnDeUtil.encodeBase64("湘A12345".getBytes()), "E1", "", "", "",
 				"M1", "S1", "s-audi-a4l");
+		// With a gender, the login opens the main screen only.
+		ApiUserCenter.modifyUserSex(app(), me.getMemberGuid(), me.getToken(), "2");
 
 		Intent toLogin = fromMyHeader();
 		assertEquals(CBLoginActivity.class.getName(), toLogin.getComponent().getClassName());

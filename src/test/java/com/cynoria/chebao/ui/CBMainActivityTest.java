@@ -130,6 +130,8 @@ public class CBMainActivityTest {
 				b64("湘A12345"), "E1", "", "", "", "88000001", "", "s-vw-sagitar");
 		ApiUserCenter.editCar(app(), me.getMemberGuid(), me.getToken(), "", b64("湖南省"), b64("长沙市"),
 				b64("湘B67890"), "E2", "", "", "", "", "", "s-audi-q5");
+		// With a gender, the login opens the main screen only.
+		ApiUserCenter.modifyUserSex(app(), me.getMemberGuid(), me.getToken(), "2");
 
 		ActivityController<CBMainActivity> mainController = main(new Intent());
 		IndexActivity home = (IndexActivity) tab(mainController.get());

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import cn.hugo.android.scanner.CaptureActivity;
 
+import com.cynoria.chebao.AppContext;
 import com.cynoria.chebao.R;
+import com.cynoria.chebao.core.ApiUserCenter;
 import com.cynoria.chebao.core.ApiUrl;
 import com.cynoria.chebao.entity.User;
 import com.google.zxing.BarcodeFormat;
@@ -25,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -132,6 +135,9 @@ public class InviterTest {
 	@Test
 	public void friendCodeScannedOpensTheMembersCard() throws Exception {
 		User.UserInfo friend = Member.register("13800001111");
+		// 女 chosen on the friend's own phone, as MySexActivity saves it.
+		ApiUserCenter.modifyUserSex((AppContext) RuntimeEnvironment.getApplication(), friend.getMemberGuid(),
+				friend.getToken(), "1");
 		Member.login("13800001112");
 		FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
 		CaptureActivity.imagePath = qrCode(friend.getCBAccount());
@@ -141,6 +147,8 @@ public class InviterTest {
 		assertEquals(friend.getCBAccount(), Screens.text(card, R.id.tv_friend_cbnum));
 		assertEquals("加为车友", Screens.text(card, R.id.btn_friend_info_do));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.btn_friend_info_do).getVisibility());
+		assertEquals(R.drawable.icon_gril,
+				shadowOf(card.findViewById(R.id.iv_friend_sex).getBackground()).getCreatedFromResId());
 
 		// A code that names no member says so.
 		CaptureActivity.imagePath = qrCode("00000000");

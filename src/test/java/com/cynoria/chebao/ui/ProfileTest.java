@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import stubserver.Held;
 import stubserver.StubServer;
 
 /**
@@ -240,6 +241,54 @@ public class ProfileTest {
 		assertEquals("女", text(data, R.id.tv_mydata_sex));
 		assertEquals("1", onServer().getGender());
 		assertEquals("1", app().getLoginInfo().getGender());
+	}
+
+	/** Logs the member in on the login screen: the screens it starts, the last first. */
+	private static CBLoginActivity logInOnTheScreen(String mobile) throws Exception {
+		CBLoginActivity login = Robolectric.setupActivity(CBLoginActivity.class);
+		type(login, R.id.et_login_mobile, mobile);
+		type(login, R.id.et_login_password, "secret1");
+		assertEquals("登录成功", replyOf(login, R.id.rl_login_login));
+		return login;
+	}
+
+	@Test
+	public void newMemberCompletesTheProfileAfterLogin() throws Exception {
+		Member.register("13700001901");
+		CBLoginActivity login = logInOnTheScreen("13700001901");
+		Intent toPerfect = shadowOf(login).getNextStartedActivity();
+		assertEquals(MyPerfectActivity.class.getName(), toPerfect.getComponent().getClassName());
+		assertEquals(CBMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		MyPerfectActivity perfect = Robolectric.buildActivity(MyPerfectActivity.class, toPerfect).setup().get();
+		assertEquals("请选择性别！", toastOf(perfect, R.id.rl_mydata_submit));
+		perfect.findViewById(R.id.rl_mydata_sex).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("女", text(perfect, R.id.tv_mydata_sex));
+		assertEquals("请填写驾龄！", toastOf(perfect, R.id.rl_mydata_submit));
+		type(perfect, R.id.et_mydata_driving_years, "5");
+		assertEquals("请选择城市！", toastOf(perfect, R.id.rl_mydata_submit));
+
+		MyProvinceActivity provinces = open(perfect, R.id.rl_mydata_city);
+		untilListed((ListView) provinces.findViewById(R.id.lv_myprovince));
+		clickRow((ListView) provinces.findViewById(R.id.lv_myprovince), 0);
+		MyCityActivity cities = Robolectric.buildActivity(MyCityActivity.class, shadowOf(provinces).peekNextStartedActivity())
+				.setup().get();
+		ListView cityList = (ListView) cities.findViewById(R.id.lv_mycity);
+		untilListed(cityList);
+		clickRow(cityList, 1);
+		back(provinces, cities);
+		back(perfect, provinces);
+		assertEquals("湖南省株洲市", text(perfect, R.id.tv_mydata_city));
+		assertEquals("资料已完善", replyOf(perfect, R.id.rl_mydata_submit));
+		assertTrue(perfect.isFinishing());
+		assertEquals("1", Held.of("13700001901", "gender"));
+		assertEquals("5", Held.of("13700001901", "drivingAge"));
+		assertEquals("株洲市", Held.of("13700001901", "city"));
+
+		// Asked once: the next login opens the main screen alone.
+		login = logInOnTheScreen("13700001901");
+		assertEquals(CBMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

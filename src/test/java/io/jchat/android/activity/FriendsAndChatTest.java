@@ -205,17 +205,30 @@ public class FriendsAndChatTest {
 		assertEquals("车友会 八点出发 2", onlyChat(chatsOf(b)));
 	}
 
+	/** A group made through the chat home's 发起群聊: its chat, which the screen opens. */
+	private static ChatActivity groupMadeOnChatHome(String name) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_group_add).performClick();
+		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.et_group_name)).setText(name);
+		add.findViewById(R.id.ll_top_sure).performClick();
+		settle();
+		return Robolectric.buildActivity(ChatActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+	}
+
+	/** The main screen is on top, not a chat: the notifications, as the app posts them. */
+	private static NotificationManager mainOnTop() {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app(), CBMainActivity.class);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
 	@Test
 	public void groupCreatedRenamedAndLeft() throws Exception {
 		User.UserInfo a = Member.register("13900000301");
 		logIn(a);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rl_group_add).performClick();
-		GroupAddActivity add = Robolectric.buildActivity(GroupAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		((EditText) add.findViewById(R.id.et_group_name)).setText("洗车车友");
-		add.findViewById(R.id.ll_top_sure).performClick();
-		settle();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		ChatActivity chat = groupMadeOnChatHome("洗车车友");
 		TextView title = (TextView) chat.findViewById(R.id.tv_top_title);
 		assertEquals("洗车车友(1)", title.getText().toString());
 
@@ -299,11 +312,7 @@ public class FriendsAndChatTest {
 		logIn(b);
 		Robolectric.buildActivity(FriendActivity.class).setup();
 		settle();
-		// The main screen is on top, not a chat.
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app(), CBMainActivity.class);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
-		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notifications = mainOnTop();
 		ImServer.sendSingle(a.getMemberGuid(), b.getMemberGuid(), new TextContent("在吗"));
 		settle();
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -318,6 +327,44 @@ public class FriendsAndChatTest {
 		detail.findViewById(R.id.tb_group_message).performClick();
 		settle();
 		ImServer.sendSingle(a.getMemberGuid(), b.getMemberGuid(), new TextContent("还在吗"));
+		settle();
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	@Test
+	public void groupTextNotifiesUnlessTheGroupIsSilenced() throws Exception {
+		User.UserInfo a = Member.register("13900000801"), b = Member.register("13900000802"), c = Member.register("13900000803");
+		befriend(a, b);
+		befriend(a, c);
+		logIn(a);
+		ChatActivity chat = groupMadeOnChatHome("车友会");
+		chat.findViewById(R.id.iv_chat_detail).performClick();
+		ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		settle();
+		// The cell after the creator's adds both friends.
+		((GridView) detail.findViewById(R.id.chat_detail_group_gv)).performItemClick(null, 1, 1);
+		FriendListActivity pick = Robolectric.buildActivity(FriendListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		settle();
+		ListView friends = (ListView) pick.findViewById(R.id.lv_friendlist);
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
+		}
+		pick.findViewById(R.id.tv_top_sure).performClick();
+		settle();
+		assertTrue(pick.isFinishing());
+
+		NotificationManager notifications = mainOnTop();
+		long gid = chat.getIntent().getLongExtra("groupId", 0);
+		ImServer.sendGroup(c.getMemberGuid(), gid, new TextContent("明早集合"));
+		settle();
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertEquals("车友会", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+
+		// Silenced in the group's settings: no more.
+		notifications.cancelAll();
+		detail.findViewById(R.id.tb_group_message).performClick();
+		settle();
+		ImServer.sendGroup(b.getMemberGuid(), gid, new TextContent("八点出发"));
 		settle();
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 	}

@@ -220,9 +220,18 @@ public class ImServer {
 		}
 		if (message.getTargetType() == ConversationType.single) {
 			sendSingle(me, message.getTargetID(), message.getContent());
-		} else if (members.containsKey(Long.valueOf(message.getTargetID()))) {
-			for (String member : members.get(Long.valueOf(message.getTargetID()))) {
-				if (!member.equals(me)) {
+		} else {
+			sendGroup(me, Long.parseLong(message.getTargetID()), message.getContent());
+		}
+	}
+
+	/** A message of one member of a group to each other member: what the sender's phone sends. */
+	public static synchronized void sendGroup(String from, long groupId, MessageContent content) {
+		if (members.containsKey(groupId)) {
+			Message message = new Message(ConversationType.group, String.valueOf(groupId), groups.get(groupId),
+					users.get(from), content);
+			for (String member : members.get(groupId)) {
+				if (!member.equals(from)) {
 					deliver(member, message);
 				}
 			}
