@@ -201,7 +201,7 @@ public class PanoramaApi {
     	Object res = null;
     	
     	// 请求图片
-    	if ((url.indexOf("file:///") != -1) || (url.indexOf("http://sv.amap.com") != -1) || (url.indexOf("ID=") == -1)) 
+    	if ((url.indexOf("file:///") != -1) || (url.indexOf("http://sv.amap.com") != -1) || (url.indexOf("ID=") != -1)) 
     		res = resolveResource(url, 0);
     	
     	return res;
@@ -386,11 +386,11 @@ public class PanoramaApi {
 		int imageH = bitmap.getHeight();
 
 		// 计算预留高度值
-		float marginHeight = ((float) imageH - fontHeight) / 2;
+		float marginHeight = ((float) 32 - fontHeight) / 2;
 		float baseX = imageW / 2;
-		// The baseline is worked out so one glyph would be centred vertically across the whole
-		// image; each later character is then pushed down 32 px from it.
-		float baseY = imageH - marginHeight - fontMetrics.bottom;
+		// The baseline is worked out so one glyph is centred vertically in the first 32 px
+		// row; each later character is then pushed down 32 px from it.
+		float baseY = 32 - marginHeight - fontMetrics.bottom;
 		Rect bounds = new Rect();
 
 		// draw it
