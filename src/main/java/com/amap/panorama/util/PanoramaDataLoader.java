@@ -189,11 +189,11 @@ public class PanoramaDataLoader {
 	}
 
 	public static String fetchText(String urlSrc) throws Exception {
-		return readText(openStream(urlSrc));
+		return readText(openStream(urlSrc, false));
 	}
 
 	public static byte[] fetchBytes(String urlSrc) throws Exception {
-		return readAll(openStream(urlSrc));
+		return readAll(openStream(urlSrc, true));
 	}
 
 	/**
@@ -205,14 +205,18 @@ public class PanoramaDataLoader {
 	}
 
 	/**
-	 * Returns the response body regardless of HTTP status code.
+	 * Returns the response body; with okOnly, a non-2xx HTTP status throws IOException.
 	 */
-	private static InputStream openStream(String urlSrc) throws Exception {
+	private static InputStream openStream(String urlSrc, boolean okOnly) throws Exception {
 		HttpClient client = new DefaultHttpClient();
 
 		HttpGet get = new HttpGet(urlSrc);
 
 		HttpResponse response = client.execute(get);
+		int status = response.getStatusLine().getStatusCode();
+		if (okOnly && (status < 200 || status >= 300)) {
+			throw new IOException("HTTP status " + status);
+		}
 
 		return response.getEntity().getContent();
 	}
