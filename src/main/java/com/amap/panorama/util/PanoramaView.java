@@ -432,14 +432,16 @@ public class PanoramaView extends GLSurfaceView {
 					if (!touchEnded) {
 						if (renderer != null) {
 							// The first MOVE after a DOWN is forwarded only once the finger has
-							// moved more than 10 px horizontally, and only while scrolling is
+							// moved more than 10 px on either axis, and only while scrolling is
 							// enabled. This stops a tap from turning into a drag.
 							if (lastTouchEvent.mAction == MotionEvent.ACTION_DOWN
 									&& pEvent.mAction == MotionEvent.ACTION_MOVE) {
-								if (Math.abs(pEvent.mX - lastTouchEvent.mX) > 10) {
+								if (Math.abs(pEvent.mX - lastTouchEvent.mX) > 10
+										|| Math.abs(pEvent.mY - lastTouchEvent.mY) > 10) {
 									if (scrollEnabled) {
 										cameraUpdated = true;
 										eventQueue.enqueue(pEvent);
+										lastTouchEvent = pEvent;
 									}
 								}
 							} else {
