@@ -65,7 +65,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tv_member_name.setText(entity.getUserGroupNickName());
 		}
-		imageLoader.displayImage(entity.getAvatar().trim(), viewHolder.iv_member_avatar, options);
+		String avatar = entity.getAvatar();
+		imageLoader.displayImage(avatar == null ? null : avatar.trim(), viewHolder.iv_member_avatar, options);
 		return convertView;
 	}
 
