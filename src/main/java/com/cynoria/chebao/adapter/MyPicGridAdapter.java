@@ -93,9 +93,9 @@ public class MyPicGridAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View view) {
 					context.DelDialog(guid);
-					// Returning false leaves the long press unconsumed after the delete dialog is
+					// Returning true consumes the long press after the delete dialog is
 					// requested.
-					return false;
+					return true;
 				}
 			});
 
