@@ -1324,7 +1324,7 @@ public class ApiUserCenter {
 		params.put("token", strToken);
 
 		Member userCenter = new Member();
-		String key = "UserCenter";
+		String key = "UserCenter" + findMemberGuid;
 		if (appContext.isNetworkConnected()) {
 			try {
 				String strJson = ApiClientO
