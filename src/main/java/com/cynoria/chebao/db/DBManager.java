@@ -288,10 +288,11 @@ public class DBManager {
 		cv.put("requestmsg", auth.getRequestMsg());
 		cv.put("state", auth.getState());
 
-		// Matches on memberguid alone, so every request row stored for that member receives these
-		// same values.
+		// Matches on the memberguid and requestmemberguid pair, so only that one request row
+		// receives these values.
 		if (db.update("authentication", cv,
-				"memberguid" + "=?", new String[] { String.valueOf(auth.getMemberGuid()) }) > 0)
+				"memberguid=? and  requestmemberguid =?", new String[] { String.valueOf(auth.getMemberGuid()),
+						String.valueOf(auth.getRequestMemberGuid()) }) > 0)
 			result = true;
 		return result;
 	}
