@@ -607,12 +607,12 @@ public class BusCheckNewActivity extends BaseActivity {
 			}
 			// Expected result layout is '|'-separated fields where field 0 is "status$text". The
 			// dialog reads fields 0, 2 and 4, so the result needs at least five fields; a shorter
-			// result with status "OK" would fail on the index.
+			// result is not shown.
 			if (msg.what == 11) {
 				BaseCB base = (BaseCB) msg.obj;
 				String[] strs = base.getResult().toString().split("\\|");
 				DebugLog.e(strs.length+"");
-				if(strs[0].split("\\$")[0].equals("OK") || strs.length > 2){
+				if(strs.length > 4 && strs[0].split("\\$").length > 1){
 					new MessageBox().Show(BusCheckNewActivity.this, strs[0].split("\\$")[1]+"--"+strs[2],
 							strs[4], "", "确定").BtnClick = new DialogInterface.OnClickListener() {
 						@Override
