@@ -503,6 +503,12 @@ public class BusMapHistoryActivity extends Activity {
 					mapHistoryModel.setPianyiweidu(Double.parseDouble(strsSingle[5]));
 					mapHistories.add(mapHistoryModel);
 				}
+				if (mapHistories.isEmpty()) {
+					Toast.makeText(BusMapHistoryActivity.this,
+							"暂时没有数据，请重新确认时间区间", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				pathBuilder = new StringBuilder();
 				polylineOptions = new PolylineOptions();
 				for (int i = 0; i < mapHistories.size(); i++) {
@@ -1016,6 +1022,9 @@ public class BusMapHistoryActivity extends Activity {
 		btn_zz.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (NOW_CAR_LATLNG == null) {
+					return;
+				}
 
 				// Follow mode turns the map to the heading with a 45-degree tilt and draws the
 				// icon unrotated. Normal mode is north-up and flat, and rotates the icon by angle
