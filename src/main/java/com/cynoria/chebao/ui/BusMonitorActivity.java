@@ -711,6 +711,11 @@ public class BusMonitorActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        try {
+            mapView.onDestroy();
+        } catch (Exception ex) {
+
+        }
         super.onDestroy();
 
     }
