@@ -45,8 +45,8 @@ public class BusSetActivity_Speeding extends Activity {
 	private LoadingDialog loading;
 
 	/**
-	 * Set in onDestroy but never read, so replies that arrive after the screen closes are still
-	 * handled.
+	 * Set in onDestroy and read by handler, so replies that arrive after the screen closes are
+	 * ignored.
 	 */
 	Boolean IsDestroy = false;
 String BusID="";
@@ -306,6 +306,9 @@ String TerminalPwd="";
 	final Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (IsDestroy) {
+				return;
+			}
 			// Dismissed before the what switch, so the dialog also closes on the -1 exception
 			// path.
 			if (loading != null){

@@ -51,7 +51,8 @@ public class BusSetActivity_ty extends Activity {
   private DBManager mgr;
   private String  SMSContent = "";
   /**
-   * Set in onDestroy. Nothing shown here reads it.
+   * Set in onDestroy and read by handler, so replies that arrive after the screen closes are
+   * ignored.
    */
   Boolean IsDestroy = false;
   String BusID = "";
@@ -622,6 +623,8 @@ public class BusSetActivity_ty extends Activity {
 
     @Override
     public void handleMessage(Message msg) {
+      if (IsDestroy)
+        return;
       // The dialog is dismissed for every message, including -1 from an AppException. Branches
       // that have no toast still clear the spinner.
       if (loading != null)

@@ -213,6 +213,9 @@ public class BusSetActivity_zdbjlmd extends Activity {
 		final Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (IsDestroy) {
+					return;
+				}
 				// Dismissed for every reply, including the -1 exception path, which shows no
 				// toast.
 				if (loading != null){
