@@ -164,7 +164,7 @@ public class BusSetActivity_ty extends Activity {
 	   		NewEditText = (EditText)findViewById(R.id.busset_ty_editText);
 			NewEditText.setText(String.valueOf(_value));
 			
-			NewEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			NewEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			 // Four characters allows values up to "25.5", the largest displacement accepted on
 			 // submit.
 			 InputFilter[] filters = {new InputFilter.LengthFilter(4)};
@@ -230,7 +230,7 @@ public class BusSetActivity_ty extends Activity {
 	   		NewEditText = (EditText)findViewById(R.id.busset_ty_editText);
 			NewEditText.setText(String.valueOf(_value));
 			
-			NewEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			NewEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			
 			 InputFilter[] filters = {new InputFilter.LengthFilter(4)};
 			 NewEditText.setFilters(filters); 
