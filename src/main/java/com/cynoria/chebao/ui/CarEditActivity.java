@@ -76,6 +76,7 @@ public class CarEditActivity extends BaseActivity {
 	public String strCarBrand;
 	public String areaID;
 	protected DBManager mgr;
+	private boolean destroyed;
 	private EditText tv_car_plate;
 	protected String strCarPlace;
 
@@ -292,6 +293,9 @@ public class CarEditActivity extends BaseActivity {
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			if (loading != null) {
 				loading.dismiss();
 			}
@@ -576,6 +580,7 @@ public class CarEditActivity extends BaseActivity {
 		super.onDestroy();
 		// Closes the database opened in onCreate. It runs on destroy because handler callbacks
 		// write to mgr until then.
+		destroyed = true;
 		mgr.closeDB();
 	}
 
