@@ -62,6 +62,15 @@ public class CarZoneSeriesActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+        super.onDestroy();
+    }
+
     // 页面初始化
     private void init() {
 
