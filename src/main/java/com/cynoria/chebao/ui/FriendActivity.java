@@ -245,7 +245,7 @@ public class FriendActivity extends BaseActivity implements
 	/**
 	 * An empty query shows the full list. Otherwise a friend matches when the query appears in its
 	 * nickname or remark, or is a prefix of their pinyin. The pinyin match is case-sensitive. A
-	 * null nickname or remark throws here.
+	 * null nickname or remark is left out of the match.
 	 */
 	private void filterData(String filterStr) {
 		List<Friend.FriendModel> filterDateList = new ArrayList<Friend.FriendModel>();
@@ -257,12 +257,12 @@ public class FriendActivity extends BaseActivity implements
 			for (Friend.FriendModel sortModel : friendList) {
 				String name = sortModel.getNickName();
 				String friendremark = sortModel.getFriendRemark();
-				if (name.indexOf(filterStr.toString()) != -1
+				if ((name != null && (name.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())
-						|| friendremark.indexOf(filterStr.toString()) != -1
+								filterStr.toString())))
+						|| (friendremark != null && (friendremark.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(friendremark).startsWith(
-								filterStr.toString())) {
+								filterStr.toString())))) {
 					filterDateList.add(sortModel);
 				}
 			}
