@@ -447,6 +447,7 @@ public class FriendInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == 2) {
 			String friendRemark = data.getExtras().getString("friendRemark");
+			strFriendRemark = friendRemark;
 			tv_friend_remark_name.setText(friendRemark);
 			tv_friend_name.setText(friendRemark);
 			tv_top_title.setText(friendRemark);
