@@ -114,9 +114,9 @@ public class FriendListActivity extends Activity {
 					int after) {
 			}
 
-			// Both branches do the same thing: any edit to the search box resets the selection
-			// count, the built JSON and the joined GUIDs, but FriendListSelect and the checkbox
-			// states are kept.
+			// Both branches do the same thing: any edit to the search box clears the built JSON
+			// and the joined GUIDs and sets the count to FriendListSelect's size; FriendListSelect
+			// and the checkbox states are kept.
 			public void afterTextChanged(Editable s) {
 
 				String curCharacter = s.toString().trim();
@@ -124,12 +124,12 @@ public class FriendListActivity extends Activity {
 				if (!TextUtils.isEmpty(curCharacter)) {
 					strInviteData = "";
 					strGroupMemberGuids = "";
-					checkNum = 0;
+					checkNum = FriendListSelect.size();
 					tv_top_sure.setText("确定" + "(" + checkNum + ")");
 				} else {
 					strInviteData = "";
 					strGroupMemberGuids = "";
-					checkNum = 0;
+					checkNum = FriendListSelect.size();
 					tv_top_sure.setText("确定" + "(" + checkNum + ")");
 				}
 			}
@@ -401,14 +401,14 @@ public class FriendListActivity extends Activity {
 				finish();
 				break;
 			// checkNum is adjusted only for selectable friends, so it matches FriendListSelect's
-			// size while the search box is untouched.
+			// size.
 			case R.id.tv_top_sure:
 				if (checkNum > 0) {
 					
+					strGroupMemberGuids = "";
 					for(int i = 0 ; i<FriendListSelect.size(); i ++){
 						// Each GUID is followed by a comma, so the string sent ends with ",". The
-						// field is only cleared by editing the search box, so a second tap after a
-						// failed add appends the GUIDs again.
+						// field is rebuilt from FriendListSelect on every tap.
 						strGroupMemberGuids += FriendListSelect.get(i).getMemberGuid()+",";
 						
 					}
