@@ -145,9 +145,11 @@ public class GroupNameModifyActivity extends BaseActivity {
                         Group.GroupModel groupModel = new Group.GroupModel();
                         // The local group row is updated only after the server returned 200, so
                         // the stored name follows the server.
-                        groupModel = mgr.getGroupModelByCbGroupid(groupGuid, CBUser.getMemberGuid());
+                        DBManager db = new DBManager(getApplicationContext());
+                        groupModel = db.getGroupModelByCbGroupid(groupGuid, CBUser.getMemberGuid());
                         groupModel.setGroupName(groupName);
-                        mgr.updateGroup(groupModel, groupGuid, CBUser.getMemberGuid());
+                        db.updateGroup(groupModel, groupGuid, CBUser.getMemberGuid());
+                        db.closeDB();
                         Intent intent = new Intent();
                         // Returns the entered name, which matches the groupName argument because
                         // both come from the same save click.
@@ -210,8 +212,8 @@ public class GroupNameModifyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the database manager opened in onCreate; the handler may still use mgr if a reply
-        // arrives after this point.
+        // Closes the database manager opened in onCreate; the handler opens its own manager, so a
+        // reply arriving after this point still stores the name.
         if (mgr != null) {
             mgr.closeDB();
         }
