@@ -45,6 +45,8 @@ public class GroupRemarksActivity extends BaseActivity {
     private String groupNotification = "";//群公告
 
     private DBManager mgr;
+    private boolean saving; // a save request is waiting for its reply
+    private boolean destroyed;
 
 
     @Override
@@ -140,6 +142,7 @@ public class GroupRemarksActivity extends BaseActivity {
         // database can be updated.
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
+                saving = false;
                 if (loading != null) {
                     loading.dismiss();
                 }
@@ -167,9 +170,13 @@ public class GroupRemarksActivity extends BaseActivity {
                 } else {
                     ((AppException) msg.obj).makeToast(GroupRemarksActivity.this);
                 }
+                if (destroyed && mgr != null) {
+                    mgr.closeDB();
+                }
 
             }
         };
+        saving = true;
         new Thread() {
             public void run() {
                 Message msg = new Message();
@@ -215,9 +222,10 @@ public class GroupRemarksActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the database manager opened in onCreate; a late reply could still reach mgr
-        // after this.
-        if (mgr != null) {
+        // Releases the database manager opened in onCreate; while a reply is pending, the handler
+        // releases it after use instead.
+        destroyed = true;
+        if (mgr != null && !saving) {
             mgr.closeDB();
         }
     }
