@@ -239,6 +239,15 @@ public class GuiJiDayListActivity extends BaseActivity {
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loading != null) {
+			loading.dismiss();
+			loading = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Only the back button is handled; any other view id is ignored.
 	 */
