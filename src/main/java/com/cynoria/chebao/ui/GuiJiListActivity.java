@@ -73,6 +73,15 @@ public class GuiJiListActivity extends BaseActivity {
 		getGuiJiList(BusInfoStr);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loading != null) {
+			loading.dismiss();
+			loading = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		// 获取上个页面传来的值
 		BusInfoStr = getIntent().getStringExtra("BusID");
