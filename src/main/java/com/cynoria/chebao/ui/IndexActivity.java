@@ -541,18 +541,16 @@ public class IndexActivity extends BaseActivity implements
 		}
 	};
 	protected void initCarInfo(String result) {
-		// "Err" or a reply with at most one field resets the panel to placeholders.
+		// "Err" or a reply with fewer than 31 fields resets the panel to placeholders.
 		if (result.equals("Err")) {
 			noData();
 		} else {
 			String[] strs = result.split("\\|");//拆分字符 "|"在正则中有特殊用法,必须带\\
-			if (strs.length <= 1) {
+			if (strs.length <= 30) {
 				noData();
 			}else {
 				// Every field from strs[0] through strs[12] is logged, and later steps read up to
-				// strs[30], so a reply with more than one but fewer than 31 '|'-separated fields
-				// throws ArrayIndexOutOfBoundsException; the length check above only rules out one
-				// field or none.
+				// strs[30]; the length check above ensures at least 31 '|'-separated fields.
 				DebugLog.e("CarStatus" + strs[0] + "=" + strs[1] + "=" + strs[2] + "=" + strs[3]
 					+ "=" + strs[4] + "=" + strs[5] + "=" + strs[6] + "=" + strs[7]
 							+ "=" + strs[8] + "=" + strs[9] + "=" + strs[10] + "="
