@@ -108,8 +108,10 @@ public class JpushNotificationActivity extends BaseActivity {
 				}
 				adapter = new NotificationAdapter(JpushNotificationActivity.this, authenticationList, lv_notification);
 				lv_notification.setAdapter(adapter);
-			} else if (msg.what == -1 && msg.obj != null) {
+			} else if (msg.what == -1 && msg.obj instanceof AppException) {
 				((AppException) msg.obj).makeToast(JpushNotificationActivity.this);
+			} else if (msg.what == -1) {
+				ToastUtil.showToast(getBaseContext(), "加载失败");
 			}
 		}
 	};
