@@ -291,9 +291,14 @@ public class MoreActivity extends BaseActivity {
 					if(strs.length==4)
 					   rs =strs[3];
 				  }
-				// parseInt throws on a non-numeric fourth field and nothing here catches it, so
-				// the reply must carry digits there.
-				int _value=Integer.parseInt(rs);
+				// A non-numeric fourth field is treated like any other shape and falls back to
+				// -1.
+				int _value=-1;
+				try {
+					_value=Integer.parseInt(rs);
+				} catch (NumberFormatException e) {
+					_value=-1;
+				}
 				// ParmByte is the field written by the last click, not the reply, so a second
 				// click before this reply arrives changes which screen opens.
 				if(ParmByte==36){//碰撞报警设置
