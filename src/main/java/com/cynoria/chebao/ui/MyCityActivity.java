@@ -228,6 +228,9 @@ public class MyCityActivity extends BaseActivity {
 					base = ((Base) msg.obj);
 					if (base.getCode() >= 101) {
 						ToastUtil.showToast(getBaseContext(), base.getMsg());
+						if (base.getCode() == 300) {
+							UIHelper.TimeoutLogout(MyCityActivity.this);
+						}
 					}
 				}else{
                 	((AppException) msg.obj).makeToast(MyCityActivity.this);
@@ -240,7 +243,11 @@ public class MyCityActivity extends BaseActivity {
 				Message msg = new Message();
 				try {
 					Base base = ApiUserCenter.modifyUserCity(appContext, user.getMemberGuid(), user.getToken(), strAreas);
-					msg.what = 1;
+					if (base.getCode() == 200) {
+						msg.what = 1;
+					} else {
+						msg.what = 0;
+					}
 					msg.obj = base;
 				} catch (AppException e) {
 					e.printStackTrace();
