@@ -336,7 +336,7 @@ class Accounts {
 		}
 		String url = keep(r.files.get("data"));
 		caller(r).info.put("avatar", url);
-		return reply(200, "头像上传成功", "url", url);
+		return reply(1, "头像上传成功", "url", url);
 	}
 
 	static Object uploadPhotoAlbum(Req r) throws IOException {

@@ -571,6 +571,8 @@ public class MyDataActivity extends BaseActivity {
 					BaseO base = (BaseO) msg.obj;
 					
 					ToastUtil.showToast(MyDataActivity.this, base.getMsg());
+					if (base.getCode() != 1)
+						return;
 					iv_mydata_head.setImageBitmap(protraitBitmap);
 					appContext.setProperty("user.avatar",base.getCommonData());
 					
@@ -612,10 +614,10 @@ public class MyDataActivity extends BaseActivity {
 						BaseO res = ApiUserCenter.updatePortrait(appContext, user.getMemberGuid(),
 								user.getToken(), protraitFile);
 						// Only a code of 1 counts as upload success here, unlike the 200 checked
-						// by the profile requests. Either way, what 1 is sent, so the handler
-						// shows the server message and updates the avatar.
+						// by the profile requests. Either way, what 1 is sent; the handler
+						// shows the server message and updates the avatar only on success.
 						if (res != null && res.getCode() == 1) {
-							String filename = FileUtils.getFileName("");
+							String filename = FileUtils.getFileName(protraitPath);
 							ImageUtil.saveImage(MyDataActivity.this, filename, protraitBitmap);
 						}
 						msg.what = 1;
