@@ -330,8 +330,8 @@ public class MyProvinceActivity extends BaseActivity implements
 
 					Base base = (Base) msg.obj;
 
-					// Only code 200 returns a result and finishes; any other code leaves the
-					// screen open without a toast.
+					// Only code 200 returns a result and finishes; any other code shows the
+					// server message and leaves the screen open.
 					if (base.getCode() == 200) {
 
 						Intent intent = new Intent();
@@ -342,6 +342,12 @@ public class MyProvinceActivity extends BaseActivity implements
 						ToastUtil.showToast(getBaseContext(), base.getMsg());
 
 						finish();
+					} else {
+						ToastUtil.showToast(getBaseContext(), base.getMsg());
+						// Code 300 logs the user out after the toast.
+						if (base.getCode() == 300) {
+							UIHelper.TimeoutLogout(MyProvinceActivity.this);
+						}
 					}
 
 				} else if (msg.what == 0 && msg.obj != null) {
