@@ -48,6 +48,7 @@ public class MyWalletDetailActivity extends BaseActivity{
 	 private User.UserInfo user;
 	 private List<WalletDetail.WalletDetailModel> mList = new ArrayList<WalletDetail.WalletDetailModel>(); 
 	 private LoadingDialog loading;
+	 private int requestSeq; // 最新请求序号
 	 private LinearLayout ll_my_diamonds_no; // 还没有钻石标签
 	 private TextView tv_my_diamonds; // 钻石
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,11 @@ public class MyWalletDetailActivity extends BaseActivity{
 	// 请求(type :1 交易明细, 2: 消费积分明细 3:佣金明细)
 	private void GetCashDetail(final String strGuid, final String strToken,final int type) {
 		 // Tab clicks are not blocked while loading, so rapid switching starts several threads
-		 // whose results can arrive in any order, and the last to arrive wins.
+		 // whose results can arrive in any order; only the latest request's reply is shown.
+		 if (loading != null) {
+			 loading.dismiss();
+		 }
+		 final int seq = ++requestSeq;
 		 loading = new LoadingDialog(this);
 		 loading.setLoadText("正在加载");
 		 loading.show();
@@ -142,6 +147,7 @@ public class MyWalletDetailActivity extends BaseActivity{
 				} 				
  	 			
 	 			// Message codes: 1 success, 0 server-side failure, -1 AppException.
+	 			msg.arg1 = seq;
 	 			handler.sendMessage(msg);
 	 		}
 	 	}.start();
@@ -150,6 +156,9 @@ public class MyWalletDetailActivity extends BaseActivity{
 	// 异步回调显示界面
 	final Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
 			if(loading!=null){
 				loading.dismiss();
 			}
