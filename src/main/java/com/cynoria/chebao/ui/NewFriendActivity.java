@@ -67,10 +67,15 @@ public class NewFriendActivity extends BaseActivity {
 	private String strCityID;
 	protected String contactsguid;
 	protected Base base;
+	// Set in onDestroy while holding mgr, so worker threads can skip the closed database.
+	private boolean destroyed;
 
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 
 			if (loading != null) {
 				loading.dismiss();
@@ -198,8 +203,13 @@ public class NewFriendActivity extends BaseActivity {
 				Message msg = new Message();
 				try {
 
-					authenticationList = mgr.getAllAuthenticationList(user
-							.getMemberGuid());
+					synchronized (mgr) {
+						if (destroyed) {
+							return;
+						}
+						authenticationList = mgr.getAllAuthenticationList(user
+								.getMemberGuid());
+					}
 					msg.what = 1;
 					msg.obj = authenticationList;
 
@@ -227,7 +237,12 @@ public class NewFriendActivity extends BaseActivity {
 					if (base.getCode() == 200) {
 						Authentication authentication = new Authentication();
 						authentication.setState("1");
-						mgr.update(authentication,user.getMemberGuid(),receiveMemberGuid);
+						synchronized (mgr) {
+							if (destroyed) {
+								return;
+							}
+							mgr.update(authentication,user.getMemberGuid(),receiveMemberGuid);
+						}
 						msg.what = 3;
 						msg.obj = base;
 					} else {
@@ -263,9 +278,13 @@ public class NewFriendActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		// The database is closed before super.onDestroy. A worker thread still running after this
-		// would hit a closed database.
-		mgr.closeDB();
+		// The database is closed before super.onDestroy. Worker threads check the flag under the
+		// same lock, so none touches the closed database.
+		synchronized (mgr) {
+			destroyed = true;
+			mgr.closeDB();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
