@@ -26,6 +26,7 @@ public class SendSmsUtil {
 
 	String sendPhoneNumber;
 	String sendMsg;
+	int partsLeft = 1;
 
 	public SendSmsUtil(Context context, String _Tel, String _Content) {
 
@@ -62,13 +63,18 @@ public class SendSmsUtil {
 
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 		PendingIntent deliverPI = PendingIntent.getBroadcast(mContext, 0, deliverIntent, 0);
-		// Above 70 characters the text is split and each part sent separately; each part's result
-		// fires the receiver, and the first one unregisters both.
+		// Above 70 characters the text is split and sent as one multipart message; each part's
+		// result fires the receiver, which waits for every part before reporting success.
 		if (sendMsg.length() > 70) {
 			ArrayList<String> msgs = sms.divideMessage(sendMsg);
-			for (String msg : msgs) {
-				sms.sendTextMessage(sendPhoneNumber, null, msg, sentPI, deliverPI);
+			ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
+			ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
+			for (int i = 0; i < msgs.size(); i++) {
+				sentPIs.add(sentPI);
+				deliverPIs.add(deliverPI);
 			}
+			partsLeft = msgs.size();
+			sms.sendMultipartTextMessage(sendPhoneNumber, null, msgs, sentPIs, deliverPIs);
 		} else {
 			sms.sendTextMessage(sendPhoneNumber, null, sendMsg, sentPI, deliverPI);
 		}
@@ -81,6 +87,9 @@ public class SendSmsUtil {
 			// Only a success result writes the message to the outbox; any other code counts as
 			// failure.
 			case Activity.RESULT_OK: // 短信发送成功，写入发件箱
+				if (--partsLeft > 0) {
+					break;
+				}
 				recordAfterSendSms(sendPhoneNumber, sendMsg);
 				Log.i("SendSmsUtil", "短信发送成功");
 				Common.Loading_Hide();

@@ -51,6 +51,13 @@ public class SendSmsTest {
 		}
 
 		@Implementation
+		protected void sendMultipartTextMessage(String destinationAddress, String scAddress, ArrayList<String> parts,
+				ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
+			texts.add(destinationAddress + ":" + parts);
+			super.sendMultipartTextMessage(destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
+		}
+
+		@Implementation
 		protected ArrayList<String> divideMessage(String text) {
 			return SmsMessage.fragmentText(text);
 		}
@@ -126,10 +133,14 @@ public class SendSmsTest {
 			text.append("车辆已经设防。");
 		}
 		new SendSmsUtil(screen, "13800000001", text.toString());
-		// 77 characters over 70: two texts of 67 and 10
-		assertEquals(2, AllTexts.texts.size());
-		assertEquals(12 + 67, AllTexts.texts.get(0).length());
-		assertEquals("13800000001:" + text, AllTexts.texts.get(0) + AllTexts.texts.get(1).substring(12));
+		// 77 characters over 70: one message of two parts, 67 and 10
+		assertEquals("[13800000001:[" + text.substring(0, 67) + ", " + text.substring(67) + "]]", AllTexts.texts.toString());
+
+		radioReports(Activity.RESULT_OK);
+		assertEquals(null, outbox());
+		radioReports(Activity.RESULT_OK);
+		assertEquals("短信发送成功", lastDialogMessage());
+		assertEquals(text.toString(), outbox().getContentValues().getAsString("body"));
 	}
 
 	@Test
