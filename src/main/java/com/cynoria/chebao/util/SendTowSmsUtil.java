@@ -30,6 +30,7 @@ public class SendTowSmsUtil {
 	String sendMsg1;
 	String sendMsg2;
 	onTowSmsSendSuccess smsSend;
+	int remainingParts = 1;
 
 	private BroadcastReceiver sendMessage = new BroadcastReceiver() {
 		@Override
@@ -38,6 +39,9 @@ public class SendTowSmsUtil {
 			// dialog.
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
+				if (--remainingParts > 0) {
+					break;
+				}
 				// A non-empty "apnSMS" value marks a silent send: it is cleared, and the caller
 				// gets code 11 with no dialog.
 				if (!context.getSharedPreferences("apnSMS", 0)
@@ -249,8 +253,9 @@ public class SendTowSmsUtil {
 			List<String> smsList = new ArrayList<String>();
 			smsList.add(sendMsg1);
 			smsList.add(sendMsg2);
-			// Both messages share one sent PendingIntent, and the first result reaches
-			// sendMessage, which unregisters both receivers.
+			// Both messages share one sent PendingIntent, and sendMessage waits for both
+			// successful results before it reports success.
+			remainingParts = 2;
 			for (int i = 0; i < 2; i++) {
 				sms.sendTextMessage(sendPhoneNumber, null, smsList.get(i),
 						sentPI, deliverPI);

@@ -194,6 +194,8 @@ public class SendSmsTest {
 		new SendTowSmsUtil(screen, "13800000001", "cmnet", "u", "p", "8");
 		AlertDialog loader = ShadowAlertDialog.getLatestAlertDialog();
 		radioReports(Activity.RESULT_OK);
+		assertTrue(screen.codes.isEmpty());
+		radioReports(Activity.RESULT_OK);
 		assertEquals("[11]", screen.codes.toString());
 		assertFalse(loader.isShowing());
 		assertEquals(loader, ShadowAlertDialog.getLatestAlertDialog());
