@@ -64,8 +64,9 @@ public class Create0x03 implements Create0xImpl {
             {
                 listAll.add(b);//数据
             }
-            // The check byte is a fixed 0 here, not an XOR of the data.
-            listAll.add((byte)0);//校验和
+            // XOR over the payload bytes only, not over the head or length.
+            byte val = Common.FunXor(bdata);//异或校验和
+            listAll.add(val);//校验和
 
             listAll.add(dataBottom);//指令终止标识
             return Common.ListToBytes(listAll);//链表转字节
