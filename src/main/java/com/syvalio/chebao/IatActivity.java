@@ -160,6 +160,7 @@ public class IatActivity extends Activity implements View.OnClickListener {
 		PowerManager powerManager=(PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The lock both turns on the screen and keeps it fully on. It is acquired in onResume.
 		mWakelock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |PowerManager.ACQUIRE_CAUSES_WAKEUP, "SimpleTimer");
+		mWakelock.setReferenceCounted(false);
 		islockstr = getIntent().getStringExtra("ope");
 		// Wake mode ("1") reports a WAKE event, and in onCompleted it makes the activity listen
 		// again after every reply that ends with OPT 0.
@@ -175,12 +176,12 @@ public class IatActivity extends Activity implements View.OnClickListener {
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 		
 		
-		// If no speaker is set, the voice falls back to getIdentifyLanguage. That is the same
-		// field setParam reads as a dialect code ("2", "3").
+		// If no speaker is set, the default speaker is kept. getIdentifyLanguage is a dialect
+		// code ("2", "3") read by setParam, not a voice name.
 		if (user.getSpeakType() != null && !user.getSpeakType().isEmpty()) {
 			voicer = user.getSpeakType();
 		} else {
-			voicer = user.getIdentifyLanguage();
+			voicer = "xiaoqi";
 		}
 		
 		
@@ -1371,8 +1372,8 @@ public class IatActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	protected void onResume() {
-		// The wake lock is acquired on every resume but released only in onDestroy, and then only
-		// when isIntentonPause is false.
+		// The wake lock is acquired on every resume. It is not reference-counted, so the one
+		// release in onDestroy, or in Tel or Navigation when this screen leaves for them, frees it.
 		mWakelock.acquire();
 		isIntentonPause = false;
 		//统计

@@ -100,7 +100,7 @@ public class Navigation extends Activity implements AMapLocationListener,
 		if(user.getSpeakType()!=null&&!user.getSpeakType().isEmpty()){
 			voicer = user.getSpeakType();
 		}else{
-			voicer = user.getIdentifyLanguage();
+			voicer = "xiaoqi";
 		}
 		
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -163,14 +163,14 @@ public class Tel extends Activity {
 		appContext.initLoginInfo();
 		user = appContext.getLoginInfo();
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The voice name comes from the speak type, or else from the identify-language value.
+		// The voice name comes from the speak type, or else the default speaker is kept.
 		// setSpeekParam must run after this so that the cloud voice_name is set correctly.
 		if (user.getSpeakType() != null && !user.getSpeakType().isEmpty()) 
 		{
 			voicer = user.getSpeakType();
 		} 
 		else {
-			voicer = user.getIdentifyLanguage();
+			voicer = "xiaoqi";
 		}
 		phone_list = (ListView) findViewById(R.id.phone_list);
 		bt_quxiao = (Button) findViewById(R.id.bt_quxiao);
