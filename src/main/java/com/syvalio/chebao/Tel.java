@@ -608,7 +608,6 @@ public class Tel extends Activity {
 			// announcement completes.
 			holder.ll_call.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Tel.this.onDestroy();
 					Otype = 2;
 					Otel = peole.get(position).PhoneNum;
 					speek("正在呼叫," + peole.get(position).Name);
