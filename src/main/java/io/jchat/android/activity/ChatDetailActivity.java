@@ -789,7 +789,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Shows a blocking dialog and then quits on the server. The dialog is closed in the handler on
-	 * what 4 or 5. It stays open after an exception (what -1).
+	 * what 4 or 5, and also after an exception (what -1).
 	 */
 	private void deleteAndExit() {
 		mLoadingDialog = DialogCreator.createLoadingDialog(mContext, mContext.getString(R.string.exiting_group_toast));
@@ -1010,6 +1010,9 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
 				Base base = (Base) msg.obj;
 				ToastUtil.showToast(mContext, base.getMsg());
 			} else if (msg.what == -1 && msg.obj != null) {
+				if (mLoadingDialog != null) {
+					mLoadingDialog.dismiss();
+				}
 				((AppException) msg.obj).makeToast(mContext);
 			}
 		}
