@@ -246,7 +246,15 @@ public class NotificationClickEventReceiver  {
                     Intent intent=new Intent(mContext,CBMainActivity.class);
                     // A tap opens CBMainActivity, not the chat that triggered the notification.
                     PendingIntent pi=PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-                    notification.setLatestEventInfo(mContext, strTitle, strMsg ,pi);
+                    notification=new Notification.Builder(mContext)
+                            .setSmallIcon(notification.icon)
+                            .setTicker(notification.tickerText)
+                            .setWhen(notification.when)
+                            .setAutoCancel(true)
+                            .setContentTitle(strTitle)
+                            .setContentText(strMsg)
+                            .setContentIntent(pi)
+                            .build();
                     // The fixed ID 1 makes each new notification replace the previous one instead
                     // of stacking.
                     nm.notify(1, notification);
