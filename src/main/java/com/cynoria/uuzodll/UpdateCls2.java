@@ -52,13 +52,13 @@ import java.net.URL;
 			_LinearLayout.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.FILL_PARENT));
 			_LinearLayout.setOrientation(LinearLayout.VERTICAL);	
 			_ProgressBar = new ProgressBar(_ThisActivity,null,android.R.attr.progressBarStyleHorizontal);
-			android.widget.LinearLayout.LayoutParams _ProgressBar_LayoutParams =new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);;				
+			android.widget.LinearLayout.LayoutParams _ProgressBar_LayoutParams =new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);				
 			_ProgressBar_LayoutParams.setMargins(10, 10, 10, 0);
 			_LinearLayout.addView(_ProgressBar,_ProgressBar_LayoutParams);
 			_TextView = new TextView(_ThisActivity,null,android.R.attr.textAppearanceMedium);
 			_TextView.setText("正在下载...");
 			_TextView.setGravity(Gravity.CENTER_HORIZONTAL);
-			android.widget.LinearLayout.LayoutParams _TextView_LayoutParams =new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);;				
+			android.widget.LinearLayout.LayoutParams _TextView_LayoutParams =new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);				
 			_TextView_LayoutParams.setMargins(10, 10, 10, 10);
 			_LinearLayout.addView(_TextView,_TextView_LayoutParams);
 			

@@ -421,7 +421,7 @@ public class AMapPanoramaView extends RelativeLayout{
 	 *  
 	 */
 	public void getPanoramaScreenShot() {
-		controller.requestCapture();;		
+		controller.requestCapture();		
 	}
 	
 

@@ -321,7 +321,7 @@ String TerminalPwd="";
 					ToastUtil.showToast(BusSetActivity_Speeding.this.getBaseContext(),
 							base.getMsg());
 				 
-					String result= base.getResult().toString().toString();
+					String result= base.getResult().toString();
 
 					// The reply is parsed only if it contains "OK" and splits into exactly four
 					// '|' fields; otherwise the bars keep their values.

@@ -131,7 +131,7 @@ public class BusSetActivity_ty extends Activity {
 	   		((TextView)findViewById(R.id.busset_ty_textView_1)).setText(getString(R.string.More_qichezonglicheng));
 	   		((TextView)findViewById(R.id.busset_ty_textView_2)).setText(getString(R.string.SetMileage_Readme));
 	   		
-	   		long _value = 0;;
+	   		long _value = 0;
 	   		 // A stored value that is not an integer leaves the default. Mileage and oil unit
 	   		 // default to 0, the arming delay to 60, and the door delay to 30.
 	   		 if(Common.isInteger(Value_String)) _value = Long.valueOf(Value_String);
@@ -156,7 +156,7 @@ public class BusSetActivity_ty extends Activity {
 	   		((TextView)findViewById(R.id.busset_ty_textView_1)).setText(getString(R.string.More_qichepailiang));
 	   		((TextView)findViewById(R.id.busset_ty_textView_2)).setText(getString(R.string.SetPL_Readme));
 	   		
-	   		double _value = 0;;
+	   		double _value = 0;
 	   		 // The terminal stores displacement in tenths. A stored value of 15 is shown as 1.5,
 	   		 // kept to one decimal place.
 	   		 if(Common.isInteger(Value_String)) _value = CommonUtil.doubleKeepOnePoint(Integer.valueOf(Value_String) * 0.1);
@@ -182,7 +182,7 @@ public class BusSetActivity_ty extends Activity {
 	   		((TextView)findViewById(R.id.busset_ty_textView_1)).setText(getString(R.string.More_zidongshefangyanshi));
 	   		((TextView)findViewById(R.id.busset_ty_textView_2)).setText("范围：10秒至1800秒\n输入的值必须是10的倍数");
 	   		
-	   		int _value = 60;;
+	   		int _value = 60;
 	   		 if(Common.isInteger(Value_String)) _value = Integer.valueOf(Value_String);
 	   		
 	   		NewEditText = (EditText)findViewById(R.id.busset_ty_editText);
@@ -203,7 +203,7 @@ public class BusSetActivity_ty extends Activity {
 	   		((TextView)findViewById(R.id.busset_ty_textView_1)).setText(getString(R.string.More_feifakaimenyanshi));
 	   		((TextView)findViewById(R.id.busset_ty_textView_2)).setText("范围：10秒至1800秒\n输入的值必须是10的倍数");
 	   		 
-	   		int _value = 30;;
+	   		int _value = 30;
 	   		 if(Common.isInteger(Value_String)) _value = Integer.valueOf(Value_String);
 	   		
 	   		NewEditText = (EditText)findViewById(R.id.busset_ty_editText);
@@ -224,7 +224,7 @@ public class BusSetActivity_ty extends Activity {
 	   		((TextView)findViewById(R.id.busset_ty_textView_1)).setText(getString(R.string.More_oil_measure));
 	   		((TextView)findViewById(R.id.busset_ty_textView_2)).setText(getString(R.string.setOilUnit));
 	   		
-	   		long _value = 0;;
+	   		long _value = 0;
 	   		 if(Common.isInteger(Value_String)) _value = Long.valueOf(Value_String);
 	   		
 	   		NewEditText = (EditText)findViewById(R.id.busset_ty_editText);
