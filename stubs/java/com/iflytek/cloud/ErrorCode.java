@@ -9,4 +9,7 @@ public class ErrorCode {
 	public static final int MSP_ERROR_NO_DATA = 10118;
 
 	public static final int ERROR_COMPONENT_NOT_INSTALLED = 21001;
+
+	/** The engine was destroyed before the call. */
+	public static final int ERROR_ENGINE_DESTROYED = 20999;
 }

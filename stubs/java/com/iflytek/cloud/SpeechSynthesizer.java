@@ -2,7 +2,7 @@
 // There is no speaker here: each text counts as spoken at once. onSpeakBegin and then
 // onCompleted(null) reach the listener on the main looper, as the screens move on only then.
 // A new text or stopSpeaking ends the one still pending, whose onCompleted then never comes.
-// Each text spoken is recorded in order in spoken.
+// Each text spoken is recorded in order in spoken. A destroyed synthesizer speaks nothing.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ public class SpeechSynthesizer {
 	public static final List<String> spoken = new ArrayList<String>();
 
 	private Handler handler = new Handler(Looper.getMainLooper());
+
+	private boolean destroyed;
 
 	public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
 		SpeechSynthesizer synthesizer = new SpeechSynthesizer();
@@ -35,6 +37,9 @@ public class SpeechSynthesizer {
 	}
 
 	public int startSpeaking(String text, final SynthesizerListener listener) {
+		if (destroyed) {
+			return ErrorCode.ERROR_ENGINE_DESTROYED;
+		}
 		spoken.add(text);
 		handler.removeCallbacksAndMessages(null);
 		handler.post(new Runnable() {
@@ -51,6 +56,7 @@ public class SpeechSynthesizer {
 	}
 
 	public boolean destroy() {
+		destroyed = true;
 		handler.removeCallbacksAndMessages(null);
 		return true;
 	}

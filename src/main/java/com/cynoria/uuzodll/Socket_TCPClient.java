@@ -245,17 +245,17 @@ public class Socket_TCPClient {
 								OutputStream out = _Socket.getOutputStream();
 								out.write(_bytes);
 								out.flush();
+								
+								//发送成功后从列表中移除
+								synchronized (SendBytesList){
+									SendBytesList.remove(0);
+								}
 							}catch (Exception e){
 								IsConnect = false;
 								if (ConnectHandler != null){
 									ConnectHandler.sendMessage(ConnectHandler.obtainMessage(0));
 								}
 							}
-						}
-						
-						//从列表中移除
-						synchronized (SendBytesList){
-							SendBytesList.remove(0);
 						}
 					}
 				}catch (Exception e) { }

@@ -171,8 +171,8 @@ public class Navigation extends Activity implements AMapLocationListener,
 		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 			mylat = amapLocation.getLatitude();
 			mylon = amapLocation.getLongitude();
-			// A GPS fix only reverse-geocodes the start address, and the POI search is started
-			// only in the other branch, with a network-provider result.
+			// A GPS fix carries no address: the start address is reverse-geocoded, and the POI
+			// search starts once it is known. A network fix has both at once.
 			if (amapLocation.getProvider().equalsIgnoreCase(
 					android.location.LocationManager.GPS_PROVIDER)) {
 				// 判断是否为gps定位结果
@@ -213,6 +213,10 @@ public class Navigation extends Activity implements AMapLocationListener,
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				tv_startaddr.setText("起点："+result.getRegeocodeAddress().getFormatAddress());
+				if(CityStr.equals("CURRENT_CITY")){
+					CityStr = result.getRegeocodeAddress().getCity();
+				}
+				doSearchQuery();
 			} else {
 				tv_startaddr.setText("没有结果");
 			}
@@ -364,7 +368,6 @@ public class Navigation extends Activity implements AMapLocationListener,
 
 				@Override
 				public void onClick(View v) {
-					onDestroy();
 					pendingAction = 2;
 					// The tapped position becomes selectedIndex, which onCompleted reads for case
 					// 2.

@@ -92,10 +92,13 @@ public class Socket_TCPClientTest {
 			byte[] received = (byte[]) next();
 			assertArrayEquals(reply, received);
 
-			// 2 s without a word: offline, then it connects again, and goes offline again
+			// 2 s without a word: offline, then it connects again, sends what was queued while
+			// offline, and goes offline again
 			assertEquals("offline", next());
-			server.accept();
+			client.SendBytesList_Add(login);
+			Socket again = server.accept();
 			assertEquals("online", next());
+			assertArrayEquals(login, read(again, login.length));
 			assertEquals("offline", next());
 		} finally {
 			client.Destroy();

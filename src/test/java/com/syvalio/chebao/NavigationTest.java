@@ -16,6 +16,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.cynoria.chebao.R;
 
@@ -86,6 +88,24 @@ public class NavigationTest {
 		assertEquals("com.autonavi.minimap", map.getPackage());
 		assertTrue(map.getDataString().contains("lat=28.1&lon=112.8"));
 		assertTrue(nav.isFinishing());
+	}
+
+	@Test
+	public void aGpsFixIsSearchedInTheCityOfItsAddress() {
+		Navigation nav = navigation("CURRENT_CITY", null);
+		AMapLocation fix = new AMapLocation("gps");
+		fix.setLatitude(28.2);
+		fix.setLongitude(112.9);
+		nav.onLocationChanged(fix);
+		// the reverse geocode answers as AMap's servers would
+		RegeocodeAddress address = new RegeocodeAddress();
+		address.setFormatAddress("湖南省长沙市岳麓区");
+		address.setCity("长沙市");
+		nav.onRegeocodeSearched(new RegeocodeResult(null, address), 1000);
+		assertEquals("起点：湖南省长沙市岳麓区", ((TextView) nav.findViewById(R.id.tv_startaddr)).getText().toString());
+		assertEquals("长沙市", nav.query.getCity());
+		found(nav, "示例科技");
+		assertEquals("为您找到以下位置信息,请点击选择", lastSpoken());
 	}
 
 	@Test

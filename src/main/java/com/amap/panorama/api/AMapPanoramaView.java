@@ -397,8 +397,7 @@ public class AMapPanoramaView extends RelativeLayout{
 	 *  
 	 */
 	public void onStop(){
-			// onStop destroys the controller, while onDestroy only recycles the screenshot.
-			controller.destroy();	
+			// The controller lives on until onDestroy, so a stopped view resumes.
 	}
 	/**
 	 * Call the method of this component when the Activity is terminated.  
@@ -407,6 +406,7 @@ public class AMapPanoramaView extends RelativeLayout{
 	 *  
 	 */
 	public void onDestroy() {
+		controller.destroy();
 		controller.recycleScreenshot();
 	}
 	

@@ -896,10 +896,12 @@ public class PanoramaView extends GLSurfaceView {
 					handler.sendMessage(msg);
 				}
 			} else {
-				// Retries creation until the engine accepts the id, marking it paused after each
-				// refusal. The loop never ends while nativeOnCreate keeps returning false.
-				while (!PanoramaApi.nativeOnCreate(panoramaId)) {
+				// A refused id leaves the engine paused and is reported as a failed load.
+				if (!PanoramaApi.nativeOnCreate(panoramaId)) {
 					PanoramaApi.setPaused(true);
+					if (handler != null)
+						handler.sendEmptyMessage(MSG_ERROR);
+					return;
 				}
 				if (handler != null) {
 					Message msg = new Message();

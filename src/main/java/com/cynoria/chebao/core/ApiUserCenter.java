@@ -131,7 +131,7 @@ public class ApiUserCenter {
 		if (appContext.isNetworkConnected()) {
 			try {
 				String strJson = ApiClientO
-						.http(appContext, true, "get",
+						.http(appContext, true, "post",
 								"http://api.vehicle-service.example:9999/chebaoInterface/user/login", params, null);
 				Gson gson = new Gson();
 
@@ -189,7 +189,7 @@ public class ApiUserCenter {
 		params.put("mobiletag", mobiletag);
 		params.put("inviteCode", strInvite);
 		try {
-			String strJson = ApiClientO.http(appContext, true, "get",
+			String strJson = ApiClientO.http(appContext, true, "post",
 					"http://api.vehicle-service.example:9999/chebaoInterface/user/register", params, null);
 			Gson gson = new Gson();
 
@@ -1905,7 +1905,7 @@ public class ApiUserCenter {
 		params.put("verifyNo", verify);
 		try {
 			String strJson = ApiClientO
-					.http(appContext, true, "get",
+					.http(appContext, true, "post",
 							"http://api.vehicle-service.example:9999/chebaoInterface/userSet/resetPasswd", params,
 							null);
 			Gson gson = new Gson();

@@ -402,7 +402,7 @@ public class BusSetActivity_ty extends Activity {
       	              break;
       	            }
       	          _value = String.valueOf(_value34);
-      	          // The parameter cases 34, 2a, 2b, 3e and 29 only build SMSContent. They make no
+      	          // The parameter cases 34, 2A, 2B, 3e and 29 only build SMSContent. They make no
       	          // request here.
       	          SMSContent = TerminalPwd + "#Lc*" + _value + "#";
       	        }
@@ -410,7 +410,7 @@ public class BusSetActivity_ty extends Activity {
       	        {
       	        }
       	        break;
- 	    case "2a":
+ 	    case "2A":
   	        try{
   	             if (Common.isInteger(_Value_String) == false)
   	             {
@@ -440,7 +440,7 @@ public class BusSetActivity_ty extends Activity {
   	        {
   	        }
 	        break;
- 	    case "2b":
+ 	    case "2B":
   	        try{
   	             if (Common.isInteger(_Value_String) == false)
   	             {

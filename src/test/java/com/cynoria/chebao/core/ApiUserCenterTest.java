@@ -1,6 +1,7 @@
 package com.cynoria.chebao.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.cynoria.chebao.AppContext;
@@ -66,6 +67,8 @@ public class ApiUserCenterTest {
 		assertEquals(200, user.getCode());
 		assertEquals(mobile, user.userInfo.getMobile());
 		assertNotEquals("", user.userInfo.getToken());
+		// the password goes in the request's body, never in a URL that the access log keeps
+		assertFalse(StubServer.ACCESS_LOG.toString().contains("passwd"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -17,8 +18,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -132,6 +135,18 @@ public class TerminalSettingsTest {
 		Home.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Home.toast("设置成功");
 		assertEquals("OK|" + BUS + "|5|", parm("5"));
+	}
+
+	@Test
+	public void delaySecondsAreCheckedWhenSet() throws Exception {
+		// No row of 更多 opens the arming delay; it is opened as a row would open it.
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), BusSetActivity_ty.class)
+				.putExtra("_BusID", BUS).putExtra("value", "60").putExtra("ParmType", "2A");
+		Activity screen = Robolectric.buildActivity(BusSetActivity_ty.class, in).setup().get();
+		assertEquals("60", Screens.text(screen, R.id.busset_ty_editText));
+		ShadowAlertDialog.reset();
+		enter(screen, "15");
+		assertEquals(screen.getString(R.string.EnteredIncorrectly), shadowOf(Home.dialog()).getMessage().toString());
 	}
 
 	@Test
